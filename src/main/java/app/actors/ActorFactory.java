@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import graphics.BaseTexture;
+import com.badlogic.gdx.graphics.Texture;
 import graphics.TextureAsset;
 
 import engine.Engine;
@@ -27,7 +27,7 @@ public class ActorFactory
 	public static TextureAsset loadTexture(String file, AssetLoader assets)
 	{
 		TextureAsset asset = assets.load(file, TextureAsset.class);
-		TextureAsset.Filter filter = TextureAsset.Filter.Linear;
+		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
 		asset.setFilter(filter, filter);
 		return asset;
 	}
@@ -39,8 +39,8 @@ public class ActorFactory
 	{
 		BitmapFont font = new BitmapFont(Engine.files.resolve(file));
 		font.getData().setScale(size, size);
-		BaseTexture texture = font.getRegion().getTexture();
-		TextureAsset.Filter filter = TextureAsset.Filter.Linear;
+		Texture texture = font.getRegion().getTexture();
+		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
 		texture.setFilter(filter, filter);
 		return font;
 	}

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import graphics.BaseTexture;
+import com.badlogic.gdx.graphics.Texture;
 import graphics.TextureAsset;
 
 /**
@@ -39,7 +39,7 @@ public class TiledActor extends Actor
 		frameHeight = height;
 		baseX = x;
 		baseY = y;
-		TextureAsset.Filter filter = TextureAsset.Filter.Linear;
+		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
 		texture.setFilter(filter, filter);
 		group.addActor(this);
 		setScale(1.0F);
@@ -70,8 +70,8 @@ public class TiledActor extends Actor
 		}
 
 		drawWidth = fraction * frameWidth;
-		BaseTexture texture = this.texture;
-		TextureAsset.Filter filter = TextureAsset.Filter.Linear;
+		Texture texture = this.texture;
+		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
 		texture.setFilter(filter, filter);
 	}
 

@@ -22,7 +22,7 @@ import app.actors.CellPair;
 import app.actors.ClippedImage;
 import app.inarow.InarowGame;
 
-import t1.f_2;
+import motion.Easing;
 
 import engine.BaseScreen;
 import engine.Engine;
@@ -332,7 +332,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
      */
     public void dropPiece(byte r, byte c) {
         // The sound plays when soundOn is false; the flag is used inverted throughout this class.
-        if (!InarowGame.soundOn) InarowGame.touchSound.p();
+        if (!InarowGame.soundOn) InarowGame.touchSound.play();
         // Grid values are 0 for empty and spareCounterA + 1 for a piece, so player 0 writes 1 and
         // player 1 writes 2.
         InarowGame.grid[r][c] = InarowGame.spareCounterA + 1;
@@ -362,7 +362,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         // The resting y is boardTop - cellSize * r - gap * (1 + r). For example, with cellSize 40
         // and gap 5, row 2 lands 95 below boardTop.
         tile.addAction(Actions.sequence(Actions.moveTo(margin + cellSize * c + gap * (c + 1),
-                        boardTop - cellSize * r - gap * (1 + r), 0.5f, f_2.G)
+                        boardTop - cellSize * r - gap * (1 + r), 0.5f, Easing.drop)
                 , Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -584,7 +584,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         final Actor hit = pauseGroup.hit(x, y, true);
                         if (hit != null && hit.getName() != null) {
                             pauseGroup.setTouchable(Touchable.disabled);
-                            if (!InarowGame.soundOn) InarowGame.tapSound.p();
+                            if (!InarowGame.soundOn) InarowGame.tapSound.play();
                             final Container container = ((Container) hit.getUserObject());
                             if (container != null) {
                                 container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
@@ -616,7 +616,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                     } else {
                                         dimOverlay.setVisible(false);
                                         pauseGroup.addAction(Actions.sequence(Actions.moveTo(-InarowGame.designWidth * InarowGame.zoom, 0, 0.51f,
-                                                f_2.M), Actions.run(new Runnable() {
+                                                Easing.slide), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (pauseGroup != null) {
@@ -641,7 +641,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                 }
             });
             pauseGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f,
-                    f_2.M), Actions.run(new Runnable() {
+                    Easing.slide), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     dimOverlay.setVisible(true);
@@ -947,7 +947,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         resultGroup.setTouchable(Touchable.disabled);
         backButtonGroup.setTouchable(Touchable.disabled);
         resultGroup.setPosition(-InarowGame.designWidth * InarowGame.zoom, 0);
-        if (!InarowGame.soundOn) InarowGame.winSound.p();
+        if (!InarowGame.soundOn) InarowGame.winSound.play();
 
         // The match count is kept per mode: player1Turns for the cpu game, player2Turns for the
         // two-player game.
@@ -1051,7 +1051,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     final Actor hit = resultGroup.hit(x, y, true);
                     if (hit != null && hit.getName() != null) {
                         resultGroup.setTouchable(Touchable.disabled);
-                        if (!InarowGame.soundOn) InarowGame.tapSound.p();
+                        if (!InarowGame.soundOn) InarowGame.tapSound.play();
                         final Container container = ((Container) hit.getUserObject());
                         if (container != null) {
                             container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
@@ -1096,7 +1096,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                     highlightImages.clear();
                                     winningCells.clear();
                                     resultGroup.addAction(Actions.sequence(Actions.moveTo(InarowGame.designWidth, 0f, 0.5f,
-                                            f_2.M), Actions.run(new Runnable() {
+                                            Easing.slide), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (resultGroup != null) {
@@ -1114,8 +1114,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                                     InarowGame.grid[last.firstCell.row][last.firstCell.col] = 0;
 
                                                 if (last.firstTile != null)
-                                                    last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, f_2.M), Actions.removeActor()));
-                                                last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, f_2.M), Actions.removeActor()));
+                                                    last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
+                                                last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
 
                                                 moveHistory.remove(last);
                                                 if (moveHistory.size() == 0)
@@ -1152,7 +1152,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         });
         // A win waits 0.5 s so the winning glow shows first; a draw slides in at once.
         resultGroup.addAction(Actions.sequence(Actions.delay("game over".equals(resultTitle.toLowerCase()) ? 0 : 0.5f), Actions.moveTo(0, 0, 0.51f,
-                f_2.M), Actions.run(new Runnable() {
+                Easing.slide), Actions.run(new Runnable() {
             @Override
             public void run() {
                 dimImage.setVisible(true);
@@ -1313,7 +1313,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                             if (container != null) {
                                 container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
                             }
-                            if (!InarowGame.soundOn) InarowGame.tapSound.p();
+                            if (!InarowGame.soundOn) InarowGame.tapSound.play();
                             hit.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1326,8 +1326,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                         // firstCell here is taken to be set; the HUD allows undo
                                         // only on user turns, after the cpu has answered.
                                         InarowGame.grid[last.firstCell.row][last.firstCell.col] = 0;
-                                        last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, f_2.M), Actions.removeActor()));
-                                        last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, f_2.M), Actions.removeActor()));
+                                        last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
+                                        last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
                                         moveHistory.remove(last);
                                         if (moveHistory.size() > 0)
                                             hudGroup.setTouchable(Touchable.enabled);
@@ -1357,7 +1357,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         if (container != null) {
                             container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
                         }
-                        if (!InarowGame.soundOn) InarowGame.tapSound.p();
+                        if (!InarowGame.soundOn) InarowGame.tapSound.play();
                         backButtonGroup.setTouchable(Touchable.disabled);
                         inputLocked = true;
                         hit.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
@@ -1381,11 +1381,11 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
     @Override
     public void resize(int width, int height) {
         // The camera is then pinned to the fixed virtual size.
-        stage.getViewport().p(width, height);
+        stage.getViewport().update(width, height);
         // fixed virtual resolution of 360 x 640
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     public void dispose() {

@@ -13,10 +13,10 @@ import app.inarow.InarowGame;
 
 import graphics.TextureAsset;
 
-import core.BaseScreen;
-import core.Engine;
-import core.InputMux;
-import core.LifecycleListener;
+import engine.BaseScreen;
+import engine.Engine;
+import engine.InputMux;
+import engine.LifecycleListener;
 
 import assets.AssetLoader;
 
@@ -76,7 +76,7 @@ public class LoadingScreen extends BaseScreen
 	}
 
 	@Override
-	public void cancel() {
+	public void onBack() {
 		// Blocks until every queued asset is loaded, so the menu that follows never finds a
 		// texture missing.
 		assetManager.finishLoading();
@@ -209,9 +209,9 @@ public class LoadingScreen extends BaseScreen
 
 	@Override
 	public void render(float delta) {
-		Engine.graphics.glClearColor(0, 0, 0, 1);
+		Engine.gl.clearColor(0, 0, 0, 1);
 		// color buffer bit
-		Engine.graphics.glClear(16384);
+		Engine.gl.clear(16384);
 		// While paused, actions and loading both stop, but the last frame is still drawn.
 		if (!paused) {
 

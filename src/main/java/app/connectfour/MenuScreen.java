@@ -15,28 +15,28 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import app.actors.ActorFactory;
-import core.BaseScreen;
-import core.Engine;
-import core.InputMux;
-import core.ScreenCallbacks;
+import engine.BaseScreen;
+import engine.Engine;
+import engine.InputMux;
+import engine.LifecycleListener;
 import app.inarow.InarowGame;
-import inarow.PlatformHost;
+import app.inarow.AudioManager;
 import motion.Easing;
-import resources.AssetStore;
+import assets.AssetLoader;
 
 /**
  * Main menu screen. Builds the title, two mode tiles and the Sound/Rate/Exit column into mainGroup
  * on the given stage, and the background into the shared overlay stage. It opens two modal
  * dialogs, options and exit, and both slide in from off screen.
  */
-public class MenuScreen extends BaseScreen implements ScreenCallbacks {
+public class MenuScreen extends BaseScreen implements LifecycleListener {
 
 	/**
 	 * Shared with ConnectFourScreen. The "play" button passes the same stage and assets into the
 	 * next screen, so anything left on the stage carries over.
 	 */
 	public Stage stage;
-	public AssetStore assets;
+	public AssetLoader assets;
 	Group mainGroup, exitDialog, optionsDialog;
 	private Group selector;
 	/**
@@ -52,7 +52,7 @@ public class MenuScreen extends BaseScreen implements ScreenCallbacks {
 	 */
 	boolean dialogOpen;
 
-	public MenuScreen(Stage stage, AssetStore assets) {
+	public MenuScreen(Stage stage, AssetLoader assets) {
 		this.stage = stage;
 		this.assets = assets;
 		this.mainGroup = new Group();
@@ -500,9 +500,9 @@ public class MenuScreen extends BaseScreen implements ScreenCallbacks {
 												// like "not". With no host, only the close happens.
 												if ("rate".equalsIgnoreCase(hit
 														.getName())) {
-													final PlatformHost  aM = InarowGame.instance.host;
+													final AudioManager  aM = InarowGame.instance.host;
 													if(aM!=null)
-														Engine.net.openUrl(aM.v());
+														Engine.net.openUrl(aM.getRateUrl());
 												}
 												// Slides off to the left, detaches, and nulls the
 												// field so the dialog can be rebuilt.
@@ -565,9 +565,9 @@ public class MenuScreen extends BaseScreen implements ScreenCallbacks {
 	@Override
 	public void show() {
 
-		final PlatformHost  aM = InarowGame.instance.host;
+		final AudioManager  aM = InarowGame.instance.host;
 		if(aM!=null)
-			aM.h(false, true);
+			aM.playMusic(false, true);
 		
 		ActorFactory.addImage(selector, InarowGame.assetFolder + InarowGame.backgroundImage, 0.0F, 0.0F,
 				InarowGame.designWidth, InarowGame.designHeight, 1.0F, 1.0F, true,
@@ -693,7 +693,7 @@ public class MenuScreen extends BaseScreen implements ScreenCallbacks {
 																.equals(hit.getName())) {
 															// This call reads host without the null check used
 															// elsewhere.
-															Engine.net.openUrl(InarowGame.instance.host.v());
+															Engine.net.openUrl(InarowGame.instance.host.getRateUrl());
 															 dialogOpen = false;
 															 mainGroup.setTouchable(Touchable.enabled);
 														} else if ("exit"

@@ -135,12 +135,12 @@ public class InarowGame extends BaseGame {
 
 	@Override
 	public void resize(int width, int height) {
-		stage.getViewport().p(width, height);
+		stage.getViewport().update(width, height);
 		// Recentres the camera on the design area after every resize so the 720x1280 layout stays
 		// in view.
-		stage.getCamera().a.c = designWidth / 2;
-		stage.getCamera().a.d = designHeight / 2;
-		stage.getCamera().c();
+		stage.getCamera().position.x = designWidth / 2;
+		stage.getCamera().position.y = designHeight / 2;
+		stage.getCamera().update();
 	}
 
 	@Override
@@ -185,13 +185,13 @@ public class InarowGame extends BaseGame {
 		// The main stage works in design units, so actor coordinates are the same on every screen
 		// size.
 		stage = new Stage(new ScaledViewport(designWidth, designHeight));
-		stage.getViewport().p((int) designWidth, (int) designHeight);
-		stage.getCamera().c();
+		stage.getViewport().update((int) designWidth, (int) designHeight);
+		stage.getCamera().update();
 		overlayStage = new Stage();
 		camera = new GameCamera(designWidth, designHeight);
-		camera.camera.l(camera.width / 2, camera.height / 2, 0);
+		camera.camera.position.set(camera.width / 2, camera.height / 2, 0);
 		camera.update();
-		overlayStage.getViewport().k(camera);
+		overlayStage.getViewport().setCamera(camera.camera);
 		// The loading screen receives the shared loader and the main stage, so both must exist
 		// before this call.
 		setScreen(new LoadingScreen(resources, stage));

@@ -1,0 +1,8 @@
+package engine;
+
+/**
+ * What a screen does when it is left.
+ */
+public interface LifecycleListener {
+	void onBack();
+}
