@@ -219,9 +219,9 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         seq.remove(cell);
                     } else j++;
                 }
-                // Removing an emptied list shifts later lists down one slot while i still
-                // advances, so the list right after it is not filtered in this pass.
-                if (seq.size() == 0) cpuTriples.remove(seq);
+                // An emptied list is removed and i stepped back, so the list that moves into its
+                // slot is filtered too.
+                if (seq.size() == 0) cpuTriples.remove(i--);
             }
             for (byte i = 0; i < cpuPairs.size(); i++) {
                 ArrayList<BoardCell> seq = cpuPairs.get(i);
@@ -239,7 +239,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         seq.remove(cell);
                     } else j++;
                 }
-                if (seq.size() == 0) cpuPairs.remove(seq);
+                if (seq.size() == 0) cpuPairs.remove(i--);
             }
             for (byte i = 0; i < cpuSingles.size(); i++) {
                 ArrayList<BoardCell> seq = cpuSingles.get(i);
@@ -257,7 +257,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         seq.remove(cell);
                     } else j++;
                 }
-                if (seq.size() == 0) cpuSingles.remove(seq);
+                if (seq.size() == 0) cpuSingles.remove(i--);
             }
             for (byte i = 0; i < foeTriples.size(); i++) {
                 ArrayList<BoardCell> seq = foeTriples.get(i);
@@ -275,7 +275,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         seq.remove(cell);
                     } else j++;
                 }
-                if (seq.size() == 0) foeTriples.remove(seq);
+                if (seq.size() == 0) foeTriples.remove(i--);
             }
             for (byte i = 0; i < foePairs.size(); i++) {
                 ArrayList<BoardCell> seq = foePairs.get(i);
@@ -293,7 +293,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         seq.remove(cell);
                     } else j++;
                 }
-                if (seq.size() == 0) foePairs.remove(seq);
+                if (seq.size() == 0) foePairs.remove(i--);
             }
             for (byte i = 0; i < foeSingles.size(); i++) {
                 ArrayList<BoardCell> seq = foeSingles.get(i);
@@ -311,7 +311,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         seq.remove(cell);
                     } else j++;
                 }
-                if (seq.size() == 0) foeSingles.remove(seq);
+                if (seq.size() == 0) foeSingles.remove(i--);
             }
         }
     }
