@@ -96,7 +96,7 @@ class RulesTest {
 		Harness h = Harness.inGame(true);
 		Harness.setGrid("0000000", "0000000", "0000000", "0000000", "0000000", "1110222");
 		h.tapColumn(3);
-		h.frames(1.5f);
+		h.frames(2);
 		assertEquals(1, InarowGame.youScore);
 		assertEquals(1, InarowGame.player1Turns);
 		h.tap(360, 544);
