@@ -73,10 +73,7 @@ class GameJobsTest {
 	void twoPlayersTakeTurnsFromARandomFirst() {
 		Harness h = Harness.atMenu();
 		InarowGame.random = draws(1);
-		h.tap(558, 758);
-		h.frames(0.8f);
-		h.tap(360, 375);
-		h.frames(1.5f);
+		h.startGame(false);
 		assertTrue(h.shows("Player 1") && h.shows("Player 2"));
 		assertEquals(1, InarowGame.spareCounterA);
 		h.tapColumn(0);
@@ -92,10 +89,7 @@ class GameJobsTest {
 	void fourInARowOrAFullBoardEndsTheGame() {
 		Harness h = Harness.atMenu();
 		InarowGame.random = draws(0);
-		h.tap(558, 758);
-		h.frames(0.8f);
-		h.tap(360, 375);
-		h.frames(1.5f);
+		h.startGame(false);
 		for (int c : new int[] {0, 1, 0, 1, 0, 1, 0}) {
 			h.tapColumn(c);
 			h.frames(0.6f);
@@ -151,12 +145,7 @@ class GameJobsTest {
 	@Test
 	void resultPanelLeadsHomeOrReplaysTheSameChoices() {
 		Harness h = Harness.atMenu();
-		h.tap(162, 758);
-		h.frames(0.8f);
-		h.tap(565, 839);
-		h.tap(360, 672);
-		h.tap(360, 375);
-		h.frames(1.5f);
+		h.startGame(true, 565, 839, 360, 672);
 		ConnectFourScreen first = h.board();
 		Harness.setGrid("0000000", "0000000", "0000000", "0000000", "0000000", "0000000", "1110222");
 		h.tapColumn(3);
@@ -257,10 +246,7 @@ class GameJobsTest {
 				return bound == 2 ? 1 : bound == 5 ? 3 : 0;
 			}
 		};
-		h.tap(162, 758);
-		h.frames(0.8f);
-		h.tap(360, 375);
-		h.frames(1.5f);
+		h.startGame(true);
 		verify(h.host, times(2)).playMusic(false, true);
 		Harness.setGrid("0000000", "0000000", "0000000", "0000000", "0000000", "1110222");
 		h.tapColumn(3);

@@ -95,14 +95,22 @@ class Harness {
 		return h;
 	}
 
-	/** From the menu: the computer or two-player tile, then START with the dialog's defaults. */
+	/** Starts a game from the menu with the dialog's defaults. */
 	static Harness inGame(boolean againstCpu) {
 		Harness h = atMenu();
-		h.tap(againstCpu ? 162 : 558, 758);
-		h.frames(0.8f);
-		h.tap(360, 375);
-		h.frames(1.5f);
+		h.startGame(againstCpu);
 		return h;
+	}
+
+	/** From the menu: the computer or two-player tile, the options at these design points, then START. */
+	void startGame(boolean againstCpu, float... choices) {
+		tap(againstCpu ? 162 : 558, 758);
+		frames(0.8f);
+		for (int i = 0; i < choices.length; i += 2) {
+			tap(choices[i], choices[i + 1]);
+		}
+		tap(360, 375);
+		frames(1.5f);
 	}
 
 	void frames(float seconds) {

@@ -114,12 +114,7 @@ class MenuJobsTest {
 		h.frames(0.6f);
 		assertNull(((MenuScreen) h.game.getScreen()).optionsDialog);
 
-		h.tap(558, 758);
-		h.frames(0.8f);
-		h.tap(360, 839);
-		h.tap(360, 672);
-		h.tap(360, 375);
-		h.frames(1.5f);
+		h.startGame(false, 360, 839, 360, 672);
 		ConnectFourScreen game = assertInstanceOf(ConnectFourScreen.class, h.game.getScreen());
 		assertEquals(1, InarowGame.pieceStyle);
 		assertEquals(7, InarowGame.grid.length);
