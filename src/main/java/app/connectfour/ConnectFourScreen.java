@@ -1076,18 +1076,20 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                             InarowGame.instance.host.playRandomClip();
                                         }
                                     }
-                                    // Undo reverses the counters the end panel raised for the
-                                    // winner who was recorded.
+                                    // Undo reverses the counters the end panel raised: the
+                                    // match count, and the score of a recorded winner (a draw
+                                    // raised none).
+                                    boolean won = !resultTitle.toLowerCase().equals("game over");
                                     if (InarowGame.pieceStyle == 0) {
                                         InarowGame.player1Turns--;
-                                        if (InarowGame.spareCounterA == 0)
+                                        if (won && InarowGame.spareCounterA == 0)
                                             InarowGame.youScore--;
-                                        else InarowGame.cpuScore--;
+                                        else if (won) InarowGame.cpuScore--;
                                     } else if (InarowGame.pieceStyle == 1) {
                                         InarowGame.player2Turns--;
-                                        if (InarowGame.spareCounterA == 0)
+                                        if (won && InarowGame.spareCounterA == 0)
                                             InarowGame.player1Wins--;
-                                        else InarowGame.player2Wins--;
+                                        else if (won) InarowGame.player2Wins--;
                                     }
                                     for (byte i = 0; i < highlightImages.size(); i++) {
                                         Image hl = highlightImages.get(i);
@@ -1329,6 +1331,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                         last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
                                         last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
                                         moveHistory.remove(last);
+                                        inputLocked = false;
                                         if (moveHistory.size() > 0)
                                             hudGroup.setTouchable(Touchable.enabled);
                                         else {

@@ -121,6 +121,11 @@ class GameJobsTest {
 		assertEquals(0, count(1) + count(2));
 		assertTrue(s.moveHistory.isEmpty());
 		assertEquals(Color.GRAY, s.undoButton.getColor());
+		h.key(Keys.ESCAPE);
+		h.frames(0.6f);
+		assertTrue(h.shows("Leave Current Round ?"));
+		h.tap(569, 637);
+		h.frames(0.6f);
 
 		InarowGame.difficulty = 2;
 		Harness.setGrid("0000000", "0000000", "0000000", "0000002", "0000002", "0000002");

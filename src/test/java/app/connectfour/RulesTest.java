@@ -92,7 +92,7 @@ class RulesTest {
 	}
 
 	@Test
-	void resultUndoOfAWinningMoveTheComputerNeverAnswered() {
+	void resultUndoOfAWinningMoveTheComputerNeverAnsweredOrOfADraw() {
 		Harness h = Harness.inGame(true);
 		Harness.setGrid("0000000", "0000000", "0000000", "0000000", "0000000", "1110222");
 		h.tapColumn(3);
@@ -109,5 +109,19 @@ class RulesTest {
 		assertTrue(h.board().moveHistory.isEmpty());
 		h.tapColumn(3);
 		assertEquals(1, InarowGame.grid[5][3]);
+
+		// a draw raises no score, so its undo lowers none
+		h = Harness.inGame(true);
+		InarowGame.youScore = 3;
+		InarowGame.cpuScore = 6;
+		Harness.setGrid(GameJobsTest.ALMOST_FULL);
+		h.tapColumn(3);
+		h.frames(2);
+		assertTrue(h.shows("MATCH DRAW"));
+		h.tap(360, 544);
+		h.frames(1);
+		assertEquals(3, InarowGame.youScore);
+		assertEquals(6, InarowGame.cpuScore);
+		assertEquals(0, InarowGame.player1Turns);
 	}
 }
