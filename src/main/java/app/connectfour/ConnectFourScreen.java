@@ -1124,6 +1124,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                                     if (undoButton != null) undoButton.setColor(Color.GRAY);
                                                 startTimer();
                                                 inputLocked = false;
+                                                backButtonGroup.setTouchable(Touchable.childrenOnly);
                                                 // If the cpu had won, advance flips play back to the
                                                 // user; if the user had won, false keeps the user to
                                                 // move again.

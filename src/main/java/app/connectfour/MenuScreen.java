@@ -691,9 +691,10 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 																	.setTouchable(Touchable.enabled);
 														} else if ("rate"
 																.equals(hit.getName())) {
-															// This call reads host without the null check used
-															// elsewhere.
-															Engine.net.openUrl(InarowGame.instance.host.getRateUrl());
+															// With no host, only the close happens.
+															final AudioManager  aM = InarowGame.instance.host;
+															if(aM!=null)
+																Engine.net.openUrl(aM.getRateUrl());
 															 dialogOpen = false;
 															 mainGroup.setTouchable(Touchable.enabled);
 														} else if ("exit"
@@ -907,9 +908,10 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 						* InarowGame.zoom, 0, 0.51F, Easing.slide), Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						// Unlike the button close path, the group is cleared but not removed from
-						// the stage before the field is nulled.
+						// Like the button close path, the group is cleared and removed from the
+						// stage before the field is nulled.
 						exitDialog.clear();
+						exitDialog.remove();
 						exitDialog = null;
 						mainGroup.setTouchable(Touchable.childrenOnly);
 						dialogOpen = false;

@@ -150,7 +150,7 @@ public class InarowGame extends BaseGame {
 		stage.dispose();
 		overlayStage.clear();
 		overlayStage.dispose();
-		// touchSound is created in create() but is not disposed here.
+		touchSound.dispose();
 		winSound.dispose();
 		tapSound.dispose();
 		resources.dispose();

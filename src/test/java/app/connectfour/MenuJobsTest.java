@@ -58,6 +58,10 @@ class MenuJobsTest {
 		Harness h = Harness.atMenu();
 		h.tap(360, 398);
 		verify(h.net).openURI("http://localhost/store");
+		h.game.host = null;
+		h.tap(360, 398);
+		h.tap(360, 528);
+		assertTrue(InarowGame.soundOn);
 	}
 
 	@Test
