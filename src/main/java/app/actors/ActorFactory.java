@@ -1,17 +1,15 @@
 package app.actors;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-
-import com.badlogic.gdx.graphics.Texture;
 import graphics.TextureAsset;
-
-import engine.Engine;
 
 import assets.AssetLoader;
 
@@ -37,7 +35,7 @@ public class ActorFactory
 	 */
 	public static BitmapFont loadFont(String file, float size)
 	{
-		BitmapFont font = new BitmapFont(Engine.files.resolve(file));
+		BitmapFont font = new BitmapFont(Gdx.files.internal(file));
 		font.getData().setScale(size, size);
 		Texture texture = font.getRegion().getTexture();
 		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;

@@ -1,5 +1,8 @@
 package app.connectfour;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -25,8 +28,6 @@ import app.inarow.InarowGame;
 import motion.Easing;
 
 import engine.BaseScreen;
-import engine.Engine;
-import engine.InputMux;
 import engine.LifecycleListener;
 
 import assets.AssetLoader;
@@ -1378,8 +1379,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             }
         });
         // Key events go to this screen before the stage, so keyDown sees the back key first.
-        Engine.input.setInputProcessor(new InputMux(this, stage));
-        Engine.input.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchKey(Keys.BACK, true);
     }
 
     @Override
@@ -1431,8 +1432,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
 
     @Override
     public void render(float delta) {
-        Engine.gl.clearColor(0, 0, 0, 1);
-        Engine.gl.clear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, the stages stop acting, so animations and the clock freeze; they are still
         // drawn.
         if (!paused) {

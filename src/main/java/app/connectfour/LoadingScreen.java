@@ -1,5 +1,8 @@
 package app.connectfour;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -14,8 +17,6 @@ import app.inarow.InarowGame;
 import graphics.TextureAsset;
 
 import engine.BaseScreen;
-import engine.Engine;
-import engine.InputMux;
 import engine.LifecycleListener;
 
 import assets.AssetLoader;
@@ -39,7 +40,7 @@ public class LoadingScreen extends BaseScreen
 	private Group loadingGroup;
 	private TiledActor progressBar;
 	public Label percentLabel;
-	private InputMux input;
+	private InputMultiplexer input;
 	boolean paused;
 
 	private Group backgroundGroup;
@@ -65,7 +66,7 @@ public class LoadingScreen extends BaseScreen
 		loadingGroup = new Group();
 		this.stage.addActor(loadingGroup);
 
-		input = new InputMux();
+		input = new InputMultiplexer();
 
 		// The stage comes first so UI actors see input before this screen's own keyDown.
 		input.addProcessor(stage);
@@ -100,8 +101,8 @@ public class LoadingScreen extends BaseScreen
 
 	@Override
 	public void show() {
-		Engine.input.setInputProcessor(input);
-		Engine.input.setCatchBackKey(true);
+		Gdx.input.setInputProcessor(input);
+		Gdx.input.setCatchKey(Keys.BACK, true);
 
 		assetManager.load(InarowGame.assetFolder + InarowGame.backgroundImage,
 				TextureAsset.class);
@@ -209,9 +210,9 @@ public class LoadingScreen extends BaseScreen
 
 	@Override
 	public void render(float delta) {
-		Engine.gl.clearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// color buffer bit
-		Engine.gl.clear(16384);
+		Gdx.gl.glClear(16384);
 		// While paused, actions and loading both stop, but the last frame is still drawn.
 		if (!paused) {
 

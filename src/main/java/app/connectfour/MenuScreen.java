@@ -1,5 +1,8 @@
 package app.connectfour;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,8 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import app.actors.ActorFactory;
 import engine.BaseScreen;
-import engine.Engine;
-import engine.InputMux;
 import engine.LifecycleListener;
 import app.inarow.InarowGame;
 import app.inarow.AudioManager;
@@ -490,7 +491,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														Actions.run(new Runnable() {
 															@Override
 															public void run() {
-																Engine.platform.exit();
+																Gdx.app.exit();
 															}
 														})));
 											} else {
@@ -502,7 +503,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														.getName())) {
 													final AudioManager  aM = InarowGame.instance.host;
 													if(aM!=null)
-														Engine.net.openUrl(aM.getRateUrl());
+														Gdx.net.openURI(aM.getRateUrl());
 												}
 												// Slides off to the left, detaches, and nulls the
 												// field so the dialog can be rebuilt.
@@ -694,7 +695,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 															// With no host, only the close happens.
 															final AudioManager  aM = InarowGame.instance.host;
 															if(aM!=null)
-																Engine.net.openUrl(aM.getRateUrl());
+																Gdx.net.openURI(aM.getRateUrl());
 															 dialogOpen = false;
 															 mainGroup.setTouchable(Touchable.enabled);
 														} else if ("exit"
@@ -831,8 +832,8 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 				
 		// The screen is put ahead of the stage in the mux so keyDown sees the back key. Catching
 		// it stops the platform from closing the app by default.
-		Engine.input.setInputProcessor(new InputMux(this, stage));
-		Engine.input.setCatchBackKey(true);
+		Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+		Gdx.input.setCatchKey(Keys.BACK, true);
 	}
 
 	@Override
@@ -878,9 +879,9 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 	
 	@Override
 	public void render(float delta) {
-		Engine.gl.clearColor(0.0F, 0.0F, 0.0F, 1.0F);
+		Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
 		// 16384 is the GL color buffer bit.
-		Engine.gl.clear(16384);
+		Gdx.gl.glClear(16384);
 		if (!paused) {
 			// The overlay stage acts and draws first, so it forms the back layer.
 			InarowGame.overlayStage.act();

@@ -1,5 +1,9 @@
 package app.inarow;
 
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -7,15 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import app.actors.ActorFactory;
 import app.connectfour.LoadingScreen;
 
-import audio.SoundAsset;
-
 import graphics.GameCamera;
 
 import java.util.Random;
-
-import engine.BaseGame;
-import engine.Engine;
-import engine.Prefs;
 
 import assets.AssetLoader;
 
@@ -25,7 +23,7 @@ import viewport.ScaledViewport;
  * Shared state lives in static fields, so only one game instance is expected; create() points
  * instance at the latest one.
  */
-public class InarowGame extends BaseGame {
+public class InarowGame extends Game {
 	public static Stage overlayStage;
 	public static float zoom = 2;
 	private Stage stage;
@@ -54,9 +52,9 @@ public class InarowGame extends BaseGame {
 	public static BitmapFont smallFont;
 	public static BitmapFont largeFont;
 	public static String assetFolder = "inarow/";
-	public static SoundAsset tapSound;
-	public static SoundAsset winSound;
-	public static SoundAsset touchSound;
+	public static Sound tapSound;
+	public static Sound winSound;
+	public static Sound touchSound;
 	public static int difficulty;
 	public static int boardStyle;
 	public static int pieceStyle;
@@ -76,7 +74,7 @@ public class InarowGame extends BaseGame {
 	 * objectImages must already be allocated, which create() does before its first call.
 	 */
 	public static void loadSettings() {
-		Prefs prefs = Engine.platform.getPrefs("4inarow");
+		Preferences prefs = Gdx.app.getPreferences("4inarow");
 		if (prefs != null) {
 			soundOn = prefs.getBoolean("sound", false);
 			musicOn = prefs.getBoolean("music",false);
@@ -102,7 +100,7 @@ public class InarowGame extends BaseGame {
 	 * silently resets that setting to its default.
 	 */
 	static public void saveSettings () {
-		Prefs prefs = Engine.platform.getPrefs("4inarow");
+		Preferences prefs = Gdx.app.getPreferences("4inarow");
 		prefs.putBoolean("sound", InarowGame.soundOn);
 		prefs.putBoolean("music", InarowGame.musicOn);
 		prefs.putInteger("you", InarowGame.youScore);
@@ -179,9 +177,9 @@ public class InarowGame extends BaseGame {
 		if (host != null) {
 			host.applyToggles(false, true);
 		}
-		tapSound = Engine.audio.newSound(Engine.files.resolve("sound/tap.ogg"));
-		touchSound = Engine.audio.newSound(Engine.files.resolve("sound/touch.mp3"));
-		winSound = Engine.audio.newSound(Engine.files.resolve("sound/win.ogg"));
+		tapSound = Gdx.audio.newSound(Gdx.files.internal("sound/tap.ogg"));
+		touchSound = Gdx.audio.newSound(Gdx.files.internal("sound/touch.mp3"));
+		winSound = Gdx.audio.newSound(Gdx.files.internal("sound/win.ogg"));
 		// The main stage works in design units, so actor coordinates are the same on every screen
 		// size.
 		stage = new Stage(new ScaledViewport(designWidth, designHeight));
