@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -24,8 +25,6 @@ import app.actors.CellImage;
 import app.actors.CellPair;
 import app.actors.ClippedImage;
 import app.inarow.InarowGame;
-
-import motion.Easing;
 
 import engine.BaseScreen;
 import engine.LifecycleListener;
@@ -363,7 +362,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         // The resting y is boardTop - cellSize * r - gap * (1 + r). For example, with cellSize 40
         // and gap 5, row 2 lands 95 below boardTop.
         tile.addAction(Actions.sequence(Actions.moveTo(margin + cellSize * c + gap * (c + 1),
-                        boardTop - cellSize * r - gap * (1 + r), 0.5f, Easing.drop)
+                        boardTop - cellSize * r - gap * (1 + r), 0.5f, Interpolation.bounceOut)
                 , Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -617,7 +616,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                     } else {
                                         dimOverlay.setVisible(false);
                                         pauseGroup.addAction(Actions.sequence(Actions.moveTo(-InarowGame.designWidth * InarowGame.zoom, 0, 0.51f,
-                                                Easing.slide), Actions.run(new Runnable() {
+                                                Interpolation.pow3Out), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (pauseGroup != null) {
@@ -642,7 +641,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                 }
             });
             pauseGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f,
-                    Easing.slide), Actions.run(new Runnable() {
+                    Interpolation.pow3Out), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     dimOverlay.setVisible(true);
@@ -1099,7 +1098,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                     highlightImages.clear();
                                     winningCells.clear();
                                     resultGroup.addAction(Actions.sequence(Actions.moveTo(InarowGame.designWidth, 0f, 0.5f,
-                                            Easing.slide), Actions.run(new Runnable() {
+                                            Interpolation.pow3Out), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (resultGroup != null) {
@@ -1117,8 +1116,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                                     InarowGame.grid[last.firstCell.row][last.firstCell.col] = 0;
 
                                                 if (last.firstTile != null)
-                                                    last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
-                                                last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
+                                                    last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Interpolation.pow3Out), Actions.removeActor()));
+                                                last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Interpolation.pow3Out), Actions.removeActor()));
 
                                                 moveHistory.remove(last);
                                                 if (moveHistory.size() == 0)
@@ -1156,7 +1155,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         });
         // A win waits 0.5 s so the winning glow shows first; a draw slides in at once.
         resultGroup.addAction(Actions.sequence(Actions.delay("game over".equals(resultTitle.toLowerCase()) ? 0 : 0.5f), Actions.moveTo(0, 0, 0.51f,
-                Easing.slide), Actions.run(new Runnable() {
+                Interpolation.pow3Out), Actions.run(new Runnable() {
             @Override
             public void run() {
                 dimImage.setVisible(true);
@@ -1330,8 +1329,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                         // firstCell here is taken to be set; the HUD allows undo
                                         // only on user turns, after the cpu has answered.
                                         InarowGame.grid[last.firstCell.row][last.firstCell.col] = 0;
-                                        last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
-                                        last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Easing.slide), Actions.removeActor()));
+                                        last.firstTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Interpolation.pow3Out), Actions.removeActor()));
+                                        last.secondTile.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Interpolation.pow3Out), Actions.removeActor()));
                                         moveHistory.remove(last);
                                         inputLocked = false;
                                         if (moveHistory.size() > 0)

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -22,7 +23,6 @@ import engine.BaseScreen;
 import engine.LifecycleListener;
 import app.inarow.InarowGame;
 import app.inarow.AudioManager;
-import motion.Easing;
 import assets.AssetLoader;
 
 /**
@@ -255,7 +255,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 
 			// The touch listener is attached only after the slide-in ends, so taps during the
 			// animation do nothing.
-			optionsDialog.addAction(Actions.sequence(Actions.moveTo(0, 0 , 0.51F, Easing.slide), Actions.run(new Runnable() {
+			optionsDialog.addAction(Actions.sequence(Actions.moveTo(0, 0 , 0.51F, Interpolation.pow3Out), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					
@@ -303,7 +303,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 													// Slides back down out of view, then detaches the
 													// group and nulls the field so the next
 													// showOptionsDialog rebuilds it from scratch.
-													optionsDialog.addAction(Actions.sequence(Actions.moveTo(0, InarowGame.designHeight * InarowGame.zoom, 0.51F, Easing.slide),Actions.run(new Runnable() {
+													optionsDialog.addAction(Actions.sequence(Actions.moveTo(0, InarowGame.designHeight * InarowGame.zoom, 0.51F, Interpolation.pow3Out),Actions.run(new Runnable() {
 														@Override
 														public void run() {
 															final Group d = optionsDialog;
@@ -511,7 +511,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														.addAction(Actions.sequence(
 																Actions.moveTo(-InarowGame.designWidth
 																		* InarowGame.zoom, 0,
-																		0.51F, Easing.slide),
+																		0.51F, Interpolation.pow3Out),
 																Actions.run(new Runnable() {
 																	@Override
 																	public void run() {
@@ -538,7 +538,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 			});
 			// After the slide-in, the dim backdrop is shown and the buttons are enabled.
 			exitDialog.addAction(Actions.sequence(
-					Actions.moveTo(0, 0, 0.51F, Easing.slide),
+					Actions.moveTo(0, 0, 0.51F, Interpolation.pow3Out),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
@@ -906,7 +906,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 			} else if(dialogOpen && exitDialog != null){
 				exitOverlay.setVisible(false);
 				exitDialog.addAction(Actions.sequence(Actions.moveTo(-InarowGame.designWidth
-						* InarowGame.zoom, 0, 0.51F, Easing.slide), Actions.run(new Runnable() {
+						* InarowGame.zoom, 0, 0.51F, Interpolation.pow3Out), Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						// Like the button close path, the group is cleared and removed from the

@@ -7,6 +7,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import app.actors.ActorFactory;
 import app.connectfour.LoadingScreen;
@@ -16,8 +17,6 @@ import graphics.GameCamera;
 import java.util.Random;
 
 import assets.AssetLoader;
-
-import viewport.ScaledViewport;
 
 /**
  * Shared state lives in static fields, so only one game instance is expected; create() points
@@ -182,7 +181,7 @@ public class InarowGame extends Game {
 		winSound = Gdx.audio.newSound(Gdx.files.internal("sound/win.ogg"));
 		// The main stage works in design units, so actor coordinates are the same on every screen
 		// size.
-		stage = new Stage(new ScaledViewport(designWidth, designHeight));
+		stage = new Stage(new StretchViewport(designWidth, designHeight));
 		stage.getViewport().update((int) designWidth, (int) designHeight);
 		stage.getCamera().update();
 		overlayStage = new Stage();
