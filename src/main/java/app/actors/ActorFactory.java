@@ -1,6 +1,7 @@
 package app.actors;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -9,9 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import graphics.TextureAsset;
-
-import assets.AssetLoader;
 
 /**
  * Helpers that build scene2d actors, add them to a parent group and return them for further setup.
@@ -22,10 +20,10 @@ public class ActorFactory
 	 * Every texture loaded here gets linear filtering so scaled images are smoothed rather than
 	 * pixelated.
 	 */
-	public static TextureAsset loadTexture(String file, AssetLoader assets)
+	public static Texture loadTexture(String file, AssetManager assets)
 	{
-		TextureAsset asset = assets.load(file, TextureAsset.class);
-		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
+		Texture asset = assets.get(file, Texture.class);
+		Texture.TextureFilter filter = Texture.TextureFilter.Linear;
 		asset.setFilter(filter, filter);
 		return asset;
 	}
@@ -38,7 +36,7 @@ public class ActorFactory
 		BitmapFont font = new BitmapFont(Gdx.files.internal(file));
 		font.getData().setScale(size, size);
 		Texture texture = font.getRegion().getTexture();
-		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
+		Texture.TextureFilter filter = Texture.TextureFilter.Linear;
 		texture.setFilter(filter, filter);
 		return font;
 	}
@@ -46,9 +44,9 @@ public class ActorFactory
 	 * Origin is set after the size so scaling and rotation happen around the image centre; setting
 	 * it before setSize would keep the old centre.
 	 */
-	public static Image addImage(Group parent, String file, float x, float y, float w, float h, float scaleX, float scaleY, boolean visible, Touchable touchable, AssetLoader assets)
+	public static Image addImage(Group parent, String file, float x, float y, float w, float h, float scaleX, float scaleY, boolean visible, Touchable touchable, AssetManager assets)
 	{
-		TextureAsset texture = loadTexture(file, assets);
+		Texture texture = loadTexture(file, assets);
 		Image image = new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
@@ -63,9 +61,9 @@ public class ActorFactory
 	/**
 	 * Same as addImage with uniform scale and a name for later lookup.
 	 */
-	public static Image addNamedImage(Group parent, String file, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetLoader assets)
+	public static Image addNamedImage(Group parent, String file, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets)
 	{
-		TextureAsset texture = loadTexture(file, assets);
+		Texture texture = loadTexture(file, assets);
 		Image image = new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
@@ -78,9 +76,9 @@ public class ActorFactory
 		return image;
 	}
 
-	public static Image addSimpleImage(Group parent, String file, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetLoader assets)
+	public static Image addSimpleImage(Group parent, String file, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetManager assets)
 	{
-		TextureAsset texture = loadTexture(file, assets);
+		Texture texture = loadTexture(file, assets);
 		Image image = new Image(texture);
 		image.setPosition(x, y);
 		image.setSize(w, h);
@@ -95,7 +93,7 @@ public class ActorFactory
 	/**
 	 * The tint colour multiplies the texture colour, so white textures take the colour exactly.
 	 */
-	public static Image addColoredNamedImage(Group parent, String file, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetLoader assets)
+	public static Image addColoredNamedImage(Group parent, String file, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets)
 	{
 		Image image = new Image(loadTexture(file, assets));
 		image.setPosition(x, y);
@@ -110,7 +108,7 @@ public class ActorFactory
 		return image;
 	}
 
-	public static Image addColoredImage(Group parent, String file, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetLoader assets)
+	public static Image addColoredImage(Group parent, String file, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetManager assets)
 	{
 		Image image = new Image(loadTexture(file, assets));
 		image.setPosition(x, y);

@@ -1,10 +1,9 @@
 package app.actors;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-
-import graphics.TextureAsset;
 
 /**
  * An image tied to a board position and a byte value, shown by toString as "[cell=value]".
@@ -14,7 +13,7 @@ public class CellImage extends Image
 	public BoardCell cell;
 	public byte value;
 
-	public CellImage(Group group, TextureAsset texture, byte cellX, byte cellY, byte value, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable)
+	public CellImage(Group group, Texture texture, byte cellX, byte cellY, byte value, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable)
 	{
 		super(texture);
 		cell = new BoardCell(cellX, cellY);

@@ -1,6 +1,7 @@
 package app.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -8,14 +9,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.inarow.InarowGame;
 
-import graphics.TextureAsset;
-
 /**
  * An image drawn only while its x lies outside the middle 30% to 70% of the design width.
  */
 public class ClippedImage extends Image
 {
-	public ClippedImage(Group group, TextureAsset texture, Color color, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable)
+	public ClippedImage(Group group, Texture texture, Color color, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable)
 	{
 		super(texture);
 		setPosition(x, y);

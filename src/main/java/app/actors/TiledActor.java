@@ -1,18 +1,16 @@
 package app.actors;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-
-import com.badlogic.gdx.graphics.Texture;
-import graphics.TextureAsset;
 
 /**
  * An actor that draws a growing part of its texture as it slides right from its starting x.
  */
 public class TiledActor extends Actor
 {
-	TextureAsset texture;
+	Texture texture;
 	int srcX;
 	int srcY;
 	int visibleFrames;
@@ -30,7 +28,7 @@ public class TiledActor extends Actor
 	public float cachedScaleY;
 	public float cachedRotation;
 
-	public TiledActor(Group group, TextureAsset texture, float x, float y, float width, float height)
+	public TiledActor(Group group, Texture texture, float x, float y, float width, float height)
 	{
 		this.texture = texture;
 		posX = x;
@@ -39,7 +37,7 @@ public class TiledActor extends Actor
 		frameHeight = height;
 		baseX = x;
 		baseY = y;
-		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
+		Texture.TextureFilter filter = Texture.TextureFilter.Linear;
 		texture.setFilter(filter, filter);
 		group.addActor(this);
 		setScale(1.0F);
@@ -47,7 +45,7 @@ public class TiledActor extends Actor
 		setSize(frameWidth, frameHeight);
 		setOrigin(getWidth() / 2, getHeight() / 2);
 		visibleFrames = 0;
-		totalFrames = texture.getTotalFrames();
+		totalFrames = texture.getHeight();
 		drawWidth = 0.0F;
 		drawHeight = height;
 		updateFrame();
@@ -62,16 +60,16 @@ public class TiledActor extends Actor
 		float frac = fraction;
 		// Capped at 1 so the full texture is shown and the width never exceeds frameWidth.
 		if(frac >= 1.0F) {
-			visibleFrames = texture.getVisibleFrames();
+			visibleFrames = texture.getWidth();
 			fraction = 1.0F;
 		} else {
 			// Example: half a frame moved with 10 visible frames gives 5.
-			visibleFrames = (int) ((float) texture.getVisibleFrames() * frac);
+			visibleFrames = (int) ((float) texture.getWidth() * frac);
 		}
 
 		drawWidth = fraction * frameWidth;
 		Texture texture = this.texture;
-		TextureAsset.TextureFilter filter = TextureAsset.TextureFilter.Linear;
+		Texture.TextureFilter filter = Texture.TextureFilter.Linear;
 		texture.setFilter(filter, filter);
 	}
 

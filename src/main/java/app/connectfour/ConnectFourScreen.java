@@ -3,6 +3,7 @@ package app.connectfour;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Interpolation;
@@ -29,8 +30,6 @@ import app.inarow.InarowGame;
 import engine.BaseScreen;
 import engine.LifecycleListener;
 
-import assets.AssetLoader;
-
 public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
     Image dimOverlay;
     Group resultGroup;
@@ -51,7 +50,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
     public ArrayList<ArrayList<BoardCell>> foePairs = new ArrayList<>();
     public ArrayList<ArrayList<BoardCell>> foeTriples = new ArrayList<>();
     public Stage stage;
-    public AssetLoader assets;
+    public AssetManager assets;
     Group hudGroup, pieceGroup, boardGroup, backButtonGroup;
     private Group backdropGroup;
 
@@ -61,9 +60,9 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
     boolean paused;
     boolean inputLocked;
 
-    public ConnectFourScreen(Stage mainStage, AssetLoader assetLoader) {
+    public ConnectFourScreen(Stage mainStage, AssetManager assetManager) {
         stage = mainStage;
-        assets = assetLoader;
+        assets = assetManager;
 
         hudGroup = new Group();
         stage.addActor(hudGroup);

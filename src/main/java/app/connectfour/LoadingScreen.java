@@ -3,7 +3,9 @@ package app.connectfour;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -14,12 +16,8 @@ import app.actors.ActorFactory;
 import app.actors.TiledActor;
 import app.inarow.InarowGame;
 
-import graphics.TextureAsset;
-
 import engine.BaseScreen;
 import engine.LifecycleListener;
-
-import assets.AssetLoader;
 
 /**
  * Splash screen that shows a progress bar while the game's textures are queued and loaded, then
@@ -35,7 +33,7 @@ public class LoadingScreen extends BaseScreen
 
 	private Stage stage;
 
-	private AssetLoader assetManager;
+	private AssetManager assetManager;
 
 	private Group loadingGroup;
 	private TiledActor progressBar;
@@ -59,7 +57,7 @@ public class LoadingScreen extends BaseScreen
 
 	"select.png" };
 
-	public LoadingScreen(AssetLoader assetManager, Stage stage) {
+	public LoadingScreen(AssetManager assetManager, Stage stage) {
 		this.stage = stage;
 		this.assetManager = assetManager;
 
@@ -105,11 +103,11 @@ public class LoadingScreen extends BaseScreen
 		Gdx.input.setCatchKey(Keys.BACK, true);
 
 		assetManager.load(InarowGame.assetFolder + InarowGame.backgroundImage,
-				TextureAsset.class);
+				Texture.class);
 		assetManager.load(InarowGame.assetFolder + "poutside.png",
-				TextureAsset.class);
+				Texture.class);
 		assetManager.load(InarowGame.assetFolder + "pinside.png",
-				TextureAsset.class);
+				Texture.class);
 
 		// the loading screen's own images must be ready before they are shown
 		assetManager.finishLoading();
@@ -178,10 +176,10 @@ public class LoadingScreen extends BaseScreen
 	}
 
 	static public void queueAssets(final String assetFolder,
-			String[] assetNames, AssetLoader assetLoader) {
+			String[] assetNames, AssetManager assetManager) {
 
 		for (int i = 0; i < assetNames.length; i++) {
-			assetLoader.load(assetFolder + assetNames[i], TextureAsset.class);
+			assetManager.load(assetFolder + assetNames[i], Texture.class);
 		}
 	}
 

@@ -3,6 +3,7 @@ package app.connectfour;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
@@ -23,7 +24,6 @@ import engine.BaseScreen;
 import engine.LifecycleListener;
 import app.inarow.InarowGame;
 import app.inarow.AudioManager;
-import assets.AssetLoader;
 
 /**
  * Main menu screen. Builds the title, two mode tiles and the Sound/Rate/Exit column into mainGroup
@@ -37,7 +37,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 	 * next screen, so anything left on the stage carries over.
 	 */
 	public Stage stage;
-	public AssetLoader assets;
+	public AssetManager assets;
 	Group mainGroup, exitDialog, optionsDialog;
 	private Group selector;
 	/**
@@ -53,7 +53,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 	 */
 	boolean dialogOpen;
 
-	public MenuScreen(Stage stage, AssetLoader assets) {
+	public MenuScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
 		this.assets = assets;
 		this.mainGroup = new Group();

@@ -3,6 +3,7 @@ package app.inarow;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -16,8 +17,6 @@ import graphics.GameCamera;
 
 import java.util.Random;
 
-import assets.AssetLoader;
-
 /**
  * Shared state lives in static fields, so only one game instance is expected; create() points
  * instance at the latest one.
@@ -27,7 +26,7 @@ public class InarowGame extends Game {
 	public static float zoom = 2;
 	private Stage stage;
 	private GameCamera camera;
-	public AssetLoader resources;
+	public AssetManager resources;
 	public static int spareCounterA;
 	public static int[][] grid;
 	public static int youScore;
@@ -62,9 +61,8 @@ public class InarowGame extends Game {
 	public static int spareCounterY;
 	public static int spareCounterZ;
 
-
 	public InarowGame(AudioManager host) {
-		resources = new AssetLoader();
+		resources = new AssetManager();
 		this.host = host;
 	}
 
@@ -92,7 +90,6 @@ public class InarowGame extends Game {
 		}
 
 	}
-
 
 	/**
 	 * Writes the same keys loadSettings reads; a key renamed in one method and not the other
@@ -193,7 +190,6 @@ public class InarowGame extends Game {
 		// before this call.
 		setScreen(new LoadingScreen(resources, stage));
 	}
-
 
 	@Override
 	public void render() {

@@ -16,12 +16,12 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.inarow.InarowGame;
-import graphics.TextureAsset;
 
 class MenuJobsTest {
 
@@ -128,7 +128,7 @@ class MenuJobsTest {
 
 	/** The three arrows, in the order the dialog adds them: difficulty, board, pieces. */
 	private static List<Image> arrows(MenuScreen menu) {
-		TextureAsset right = menu.assets.load(InarowGame.assetFolder + "right.png", TextureAsset.class);
+		Texture right = menu.assets.get(InarowGame.assetFolder + "right.png", Texture.class);
 		List<Image> arrows = new ArrayList<>();
 		for (Actor actor : menu.optionsDialog.getChildren()) {
 			if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
