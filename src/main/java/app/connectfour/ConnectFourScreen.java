@@ -91,8 +91,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         // Scans every cell as a possible start of a four-cell stretch going down, right,
         // down-right and down-left; a start cell must be the owner's or empty. emptyNeeded is
         // never read.
-        for (byte r0 = 0; r0 < InarowGame.spareCounterY; r0++) {
-            for (byte c0 = 0; c0 < InarowGame.spareCounterZ; c0++) {
+        for (byte r0 = 0; r0 < InarowGame.rows; r0++) {
+            for (byte c0 = 0; c0 < InarowGame.columns; c0++) {
                 int v0 = InarowGame.grid[r0][c0];
                 // A start cell held by the other side can begin no usable stretch, so all four
                 // directions are skipped for it.
@@ -104,9 +104,9 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     // and fails every size test below.
                     for (byte dr = 0; dr < 4; dr++) {
                         byte rr = (byte) (r0 + dr);
-                        if (rr < InarowGame.spareCounterY && InarowGame.grid[rr][c0] == owner) {
+                        if (rr < InarowGame.rows && InarowGame.grid[rr][c0] == owner) {
                             run++;
-                        } else if (rr < InarowGame.spareCounterY && InarowGame.grid[rr][c0] == 0) {
+                        } else if (rr < InarowGame.rows && InarowGame.grid[rr][c0] == 0) {
                             lineCells.add(new BoardCell(rr, c0));
                         } else break;
                     }
@@ -129,9 +129,9 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     run = 0;
                     for (byte dc = 0; dc < 4; dc++) {
                         byte cc = (byte) (c0 + dc);
-                        if (cc < InarowGame.spareCounterZ && InarowGame.grid[r0][cc] == owner) {
+                        if (cc < InarowGame.columns && InarowGame.grid[r0][cc] == owner) {
                             run++;
-                        } else if (cc < InarowGame.spareCounterZ && InarowGame.grid[r0][cc] == 0) {
+                        } else if (cc < InarowGame.columns && InarowGame.grid[r0][cc] == 0) {
                             lineCells.add(new BoardCell(r0, cc));
                         } else break;
                     }
@@ -151,9 +151,9 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     for (byte i = 0; i < 4; i++) {
                         byte rr = (byte) (r0 + i);
                         byte cc = (byte) (c0 + i);
-                        if (rr < InarowGame.spareCounterY && cc < InarowGame.spareCounterZ && InarowGame.grid[rr][cc] == owner)
+                        if (rr < InarowGame.rows && cc < InarowGame.columns && InarowGame.grid[rr][cc] == owner)
                             run++;
-                        else if (rr < InarowGame.spareCounterY && cc < InarowGame.spareCounterZ && InarowGame.grid[rr][cc] == 0)
+                        else if (rr < InarowGame.rows && cc < InarowGame.columns && InarowGame.grid[rr][cc] == 0)
                             lineCells.add(new BoardCell(rr, cc));
                         else break;
                     }
@@ -174,9 +174,9 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     for (byte i = 0; i < 4; i++) {
                         byte rr = (byte) (r0 + i);
                         byte cc = (byte) (c0 - i);
-                        if (rr < InarowGame.spareCounterY && cc >= 0 && InarowGame.grid[rr][cc] == owner)
+                        if (rr < InarowGame.rows && cc >= 0 && InarowGame.grid[rr][cc] == owner)
                             run++;
-                        else if (rr < InarowGame.spareCounterY && cc >= 0 && InarowGame.grid[rr][cc] == 0)
+                        else if (rr < InarowGame.rows && cc >= 0 && InarowGame.grid[rr][cc] == 0)
                             lineCells.add(new BoardCell(rr, cc));
                         else break;
                     }
@@ -204,7 +204,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     // hi ends as the lowest empty row of the column, row numbers growing downward,
                     // or -1 when the column is full.
                     byte hi = -1;
-                    for (byte r = (byte) (InarowGame.spareCounterY - 1); r >= 0; r--) {
+                    for (byte r = (byte) (InarowGame.rows - 1); r >= 0; r--) {
                         if (InarowGame.grid[r][col] != 0) continue;
                         hi = r;
                         break;
@@ -229,7 +229,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     BoardCell cell = seq.get(j);
                     byte col = cell.col;
                     byte hi = -1;
-                    for (byte r = (byte) (InarowGame.spareCounterY - 1); r >= 0; r--) {
+                    for (byte r = (byte) (InarowGame.rows - 1); r >= 0; r--) {
                         if (InarowGame.grid[r][col] != 0) continue;
                         hi = r;
                         break;
@@ -247,7 +247,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     BoardCell cell = seq.get(j);
                     byte col = cell.col;
                     byte hi = -1;
-                    for (byte r = (byte) (InarowGame.spareCounterY - 1); r >= 0; r--) {
+                    for (byte r = (byte) (InarowGame.rows - 1); r >= 0; r--) {
                         if (InarowGame.grid[r][col] != 0) continue;
                         hi = r;
                         break;
@@ -265,7 +265,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     BoardCell cell = seq.get(j);
                     byte col = cell.col;
                     byte hi = -1;
-                    for (byte r = (byte) (InarowGame.spareCounterY - 1); r >= 0; r--) {
+                    for (byte r = (byte) (InarowGame.rows - 1); r >= 0; r--) {
                         if (InarowGame.grid[r][col] != 0) continue;
                         hi = r;
                         break;
@@ -283,7 +283,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     BoardCell cell = seq.get(j);
                     byte col = cell.col;
                     byte hi = -1;
-                    for (byte r = (byte) (InarowGame.spareCounterY - 1); r >= 0; r--) {
+                    for (byte r = (byte) (InarowGame.rows - 1); r >= 0; r--) {
                         if (InarowGame.grid[r][col] != 0) continue;
                         hi = r;
                         break;
@@ -301,7 +301,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     BoardCell cell = seq.get(j);
                     byte col = cell.col;
                     byte hi = -1;
-                    for (byte r = (byte) (InarowGame.spareCounterY - 1); r >= 0; r--) {
+                    for (byte r = (byte) (InarowGame.rows - 1); r >= 0; r--) {
                         if (InarowGame.grid[r][col] != 0) continue;
                         hi = r;
                         break;
@@ -330,21 +330,20 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
      * next turn cannot start mid-fall.
      */
     public void dropPiece(byte r, byte c) {
-        // The sound plays when soundOn is false; the flag is used inverted throughout this class.
-        if (!InarowGame.soundOn) InarowGame.touchSound.play();
-        // Grid values are 0 for empty and spareCounterA + 1 for a piece, so player 0 writes 1 and
+        if (!InarowGame.soundMuted) InarowGame.touchSound.play();
+        // Grid values are 0 for empty and currentPlayer + 1 for a piece, so player 0 writes 1 and
         // player 1 writes 2.
-        InarowGame.grid[r][c] = InarowGame.spareCounterA + 1;
+        InarowGame.grid[r][c] = InarowGame.currentPlayer + 1;
         // The tile starts one cell above the top row at boardTop + cellSize, then moves to its row
         // in the action below.
         CellImage tile = new CellImage(pieceGroup, ActorFactory.loadTexture(
-                InarowGame.assetFolder + InarowGame.objectImages[InarowGame.spareCounterA], assets), r, c, (byte) (InarowGame.spareCounterA + 1),
+                InarowGame.assetFolder + InarowGame.objectImages[InarowGame.currentPlayer], assets), r, c, (byte) (InarowGame.currentPlayer + 1),
                 margin + cellSize * c + gap * (c + 1), boardTop + cellSize, cellSize, cellSize, 1f, true,
                 Touchable.disabled);
         // Against the cpu, one user move and the cpu reply are recorded together as one CellPair.
         // moveStep 0 (the user's drop) stores secondCell, moveStep 1 (the cpu's drop) stores
         // firstCell and commits the pair to moveHistory.
-        if (InarowGame.pieceStyle == 0) {
+        if (InarowGame.gameMode == 0) {
             if (moveStep == 0) {
                 pendingMove = new CellPair();
                 pendingMove.secondCell = new BoardCell(r, c);
@@ -368,12 +367,12 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         System.out.println(" movement finished checking gameover ");
                         // Only the player who just moved is checked; no other player can have just
                         // made four.
-                        if (checkWin(InarowGame.spareCounterA + 1)) {
+                        if (checkWin(InarowGame.currentPlayer + 1)) {
                             System.out.println(" 4 in a  is found ");
                             // If the user wins on their own drop, the cpu never replies, so the
                             // half-filled pair is committed with no first cell; undo must treat
                             // firstTile null as a one-piece entry.
-                            if (InarowGame.pieceStyle == 0 && InarowGame.spareCounterA == 0) {
+                            if (InarowGame.gameMode == 0 && InarowGame.currentPlayer == 0) {
                                 if (moveStep == 1) {
                                     pendingMove.firstCell = null;
                                     pendingMove.firstTile = null;
@@ -388,7 +387,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                 startTurn(true);
                             } else {
                                 System.out.println("no position is empty so game is over ");
-                                if (InarowGame.pieceStyle == 0 && InarowGame.spareCounterA == 0) {
+                                if (InarowGame.gameMode == 0 && InarowGame.currentPlayer == 0) {
                                     if (moveStep == 1) {
                                         pendingMove.firstCell = null;
                                         pendingMove.firstTile = null;
@@ -404,23 +403,23 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
     }
 
     /**
-     * Sets up the next turn: advance flips spareCounterA between 0 and 1, and false keeps the
+     * Sets up the next turn: advance flips currentPlayer between 0 and 1, and false keeps the
      * current player. It does nothing once the result panel exists.
      */
     public void startTurn(boolean advance) {
         if (resultGroup != null) return;
-        if (advance) InarowGame.spareCounterA++;
+        if (advance) InarowGame.currentPlayer++;
         // Wraps the player index, so it stays at 0 or 1.
-        if (InarowGame.spareCounterA > 1) InarowGame.spareCounterA = 0;
+        if (InarowGame.currentPlayer > 1) InarowGame.currentPlayer = 0;
         hudGroup.addAction(Actions.sequence(Actions.delay(0.1f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        turnBar.setColor(InarowGame.selectedColors[InarowGame.spareCounterA]);
+                        turnBar.setColor(InarowGame.selectedColors[InarowGame.currentPlayer]);
                     }
                 })));
         // The turn bar slides under the left (player 0) or right (player 1) player label.
-        turnBar.addAction(Actions.sequence(Actions.moveTo(InarowGame.designWidth * (InarowGame.spareCounterA == 0 ?
+        turnBar.addAction(Actions.sequence(Actions.moveTo(InarowGame.designWidth * (InarowGame.currentPlayer == 0 ?
                 0.08f : 0.7f), InarowGame.designHeight * 0.93f, 0.25f)));
         // Board and HUD input are disabled first and re-enabled only for a human turn, so no taps
         // land during the cpu's move.
@@ -431,7 +430,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             boardGroup.setTouchable(Touchable.enabled);
             // Undo is offered only in the cpu game and only once a move pair exists.
             if (moveHistory.size() > 0) {
-                if (InarowGame.pieceStyle == 0) {
+                if (InarowGame.gameMode == 0) {
                     hudGroup.setTouchable(Touchable.enabled);
                     if (undoButton != null) undoButton.setColor(Color.WHITE);
                 }
@@ -476,7 +475,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             BoardCell anchor = pack.get(0);
             System.out.println(" stopping foe's make a row new pos" + anchor);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -493,7 +492,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             BoardCell anchor = pack.get(0);
             System.out.println(" stopping foe's 2 found in a row at " + anchor);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -507,13 +506,13 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             // Random retry until an empty cell turns up. This ends only if some cell is empty,
             // which holds because startTurn runs only while hasEmptyCell was true. Only the column
             // of the hit is used.
-            int probe = InarowGame.random.nextInt(InarowGame.spareCounterY * InarowGame.spareCounterZ);
-            while (InarowGame.grid[probe / InarowGame.spareCounterZ][probe % InarowGame.spareCounterZ] > 0) {
-                probe = InarowGame.random.nextInt(InarowGame.spareCounterY * InarowGame.spareCounterZ);
+            int probe = InarowGame.random.nextInt(InarowGame.rows * InarowGame.columns);
+            while (InarowGame.grid[probe / InarowGame.columns][probe % InarowGame.columns] > 0) {
+                probe = InarowGame.random.nextInt(InarowGame.rows * InarowGame.columns);
             }
             System.out.println(" for cpu position selected " + probe);
-            dropCol = (byte) (probe % InarowGame.spareCounterZ);
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            dropCol = (byte) (probe % InarowGame.columns);
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -562,12 +561,12 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                 Actor temp = ActorFactory.addNamedImage(pauseGroup, InarowGame.assetFolder + "newbtn.png", InarowGame.designWidth * 0.125f
                                 + i * (InarowGame.designWidth * 0.29f), InarowGame.designHeight * 0.475f,
                         InarowGame.designWidth * 0.17f, InarowGame.designWidth * 0.08f, 1f, true, Touchable.enabled,
-                        (i == 1 ? (InarowGame.soundOn ? "soff" : "son") : txtArr[i]), assets);
+                        (i == 1 ? (InarowGame.soundMuted ? "soff" : "son") : txtArr[i]), assets);
                 temp.setUserObject(ActorFactory.addLabelContainer(pauseGroup, txtArr[i], InarowGame.smallFont, Color.WHITE, temp.getX() + temp.getWidth()
                         * 0.35f, temp.getY() + temp.getHeight() * 0.25f, InarowGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
                 if (i == 1) {
-                    if (InarowGame.soundOn) {
+                    if (InarowGame.soundMuted) {
                         temp.setColor(Color.DARK_GRAY);
                         ((Label) ((Container) temp.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
                     }
@@ -583,7 +582,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         final Actor hit = pauseGroup.hit(x, y, true);
                         if (hit != null && hit.getName() != null) {
                             pauseGroup.setTouchable(Touchable.disabled);
-                            if (!InarowGame.soundOn) InarowGame.tapSound.play();
+                            if (!InarowGame.soundMuted) InarowGame.tapSound.play();
                             final Container container = ((Container) hit.getUserObject());
                             if (container != null) {
                                 container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
@@ -602,13 +601,13 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                         }), Actions.fadeIn(0.35f)));
                                     } else if ("soff".equals(hit.getName())) {
                                         hit.setName("son");
-                                        InarowGame.soundOn = false;
+                                        InarowGame.soundMuted = false;
                                         hit.setColor(Color.WHITE);
                                         ((Label) container.getActor()).setColor(Color.WHITE);
                                         pauseGroup.setTouchable(Touchable.enabled);
                                     } else if ("son".equals(hit.getName())) {
                                         hit.setName("soff");
-                                        InarowGame.soundOn = true;
+                                        InarowGame.soundMuted = true;
                                         hit.setColor(Color.DARK_GRAY);
                                         ((Label) container.getActor()).setColor(Color.DARK_GRAY);
                                         pauseGroup.setTouchable(Touchable.enabled);
@@ -659,7 +658,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             ArrayList<BoardCell> pack = cpuTriples.get(InarowGame.random.nextInt(cpuTriples.size()));
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -672,7 +671,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             ArrayList<BoardCell> pack = foeTriples.get(InarowGame.random.nextInt(foeTriples.size()));
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -685,7 +684,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             ArrayList<BoardCell> pack = cpuPairs.get(InarowGame.random.nextInt(cpuPairs.size()));
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -699,7 +698,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
 
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -709,12 +708,12 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                 dropPiece(dropRow, dropCol);
             }
         } else {
-            int probe = InarowGame.random.nextInt(InarowGame.spareCounterY * InarowGame.spareCounterZ);
-            while (InarowGame.grid[probe / InarowGame.spareCounterZ][probe % InarowGame.spareCounterZ] > 0) {
-                probe = InarowGame.random.nextInt(InarowGame.spareCounterY * InarowGame.spareCounterZ);
+            int probe = InarowGame.random.nextInt(InarowGame.rows * InarowGame.columns);
+            while (InarowGame.grid[probe / InarowGame.columns][probe % InarowGame.columns] > 0) {
+                probe = InarowGame.random.nextInt(InarowGame.rows * InarowGame.columns);
             }
-            dropCol = (byte) (probe % InarowGame.spareCounterZ);
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            dropCol = (byte) (probe % InarowGame.columns);
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -729,23 +728,23 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
     }
 
     /**
-     * Layout: the horizontal gaps share 10% of the design width across spareCounterZ + 1 slots,
+     * Layout: the horizontal gaps share 10% of the design width across columns + 1 slots,
      * and the cells share what remains after the two margins. For example, a width of 360 with 7
      * columns gives margin 9, gap 4.5 and cellSize (360 - 18 - 36) / 7 ≈ 43.7.
      */
     public void buildBoard() {
         margin = InarowGame.designWidth * 0.025f;
-        gap = (InarowGame.designWidth * 0.1f) / (InarowGame.spareCounterZ + 1);
-        cellSize = (InarowGame.designWidth - margin * 2 - gap * (InarowGame.spareCounterZ + 1)) / InarowGame.spareCounterZ;
+        gap = (InarowGame.designWidth * 0.1f) / (InarowGame.columns + 1);
+        cellSize = (InarowGame.designWidth - margin * 2 - gap * (InarowGame.columns + 1)) / InarowGame.columns;
         boardTop = InarowGame.designHeight * 0.7f;
         ActorFactory.addColoredImage(hudGroup, InarowGame.assetFolder + "rect.png", Color.GRAY,
-                margin - margin / 2, boardTop - (cellSize + gap) * InarowGame.spareCounterY + cellSize - gap * 2, InarowGame.designWidth - margin,
-                (cellSize + gap) * InarowGame.spareCounterY + gap * 3, 1f, true, Touchable.disabled, assets);
+                margin - margin / 2, boardTop - (cellSize + gap) * InarowGame.rows + cellSize - gap * 2, InarowGame.designWidth - margin,
+                (cellSize + gap) * InarowGame.rows + gap * 3, 1f, true, Touchable.disabled, assets);
         ActorFactory.addColoredImage(hudGroup, InarowGame.assetFolder + "rect.png", Color.LIGHT_GRAY,
-                margin, boardTop - (cellSize + gap) * InarowGame.spareCounterY + cellSize - margin * 0.25f, InarowGame.designWidth -
-                        margin * 2, (cellSize + gap) * InarowGame.spareCounterY, 1f, true, Touchable.disabled, assets);
-        for (byte r = 0; r < InarowGame.spareCounterY; r++) {
-            for (byte c = 0; c < InarowGame.spareCounterZ; c++) {
+                margin, boardTop - (cellSize + gap) * InarowGame.rows + cellSize - margin * 0.25f, InarowGame.designWidth -
+                        margin * 2, (cellSize + gap) * InarowGame.rows, 1f, true, Touchable.disabled, assets);
+        for (byte r = 0; r < InarowGame.rows; r++) {
+            for (byte c = 0; c < InarowGame.columns; c++) {
                 // The grid is zeroed here, so every new board starts empty whatever the last game
                 // left.
                 InarowGame.grid[r][c] = 0;
@@ -758,14 +757,14 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         addCellListener();
         // With the cpu, nextInt(1) is always 0, so the user always moves first; between two
         // players the first mover is random.
-        InarowGame.spareCounterA = InarowGame.random.nextInt(InarowGame.pieceStyle == 0 ? 1 : 2);
+        InarowGame.currentPlayer = InarowGame.random.nextInt(InarowGame.gameMode == 0 ? 1 : 2);
         // false keeps the player just chosen and does not flip it.
         startTurn(false);
     }
 
     public boolean hasEmptyCell() {
-        for (byte r = 0; r < InarowGame.spareCounterY; r++) {
-            for (byte c = 0; c < InarowGame.spareCounterZ; c++) {
+        for (byte r = 0; r < InarowGame.rows; r++) {
+            for (byte c = 0; c < InarowGame.columns; c++) {
                 if (InarowGame.grid[r][c] == 0) return true;
             }
         }
@@ -776,7 +775,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
      * Only the cpu game's player 1 is a cpu; every other turn takes touch input.
      */
     public boolean isUserTurn() {
-        if (InarowGame.pieceStyle == 0 && InarowGame.spareCounterA == 1) {
+        if (InarowGame.gameMode == 0 && InarowGame.currentPlayer == 1) {
             return false;
         }
         return true;
@@ -789,14 +788,14 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
      */
     public boolean checkWin(int who) {
         winningCells.clear();
-        for (byte r = 0; r < InarowGame.spareCounterY; r++) {
-            for (byte c = 0; c < InarowGame.spareCounterZ; c++) {
+        for (byte r = 0; r < InarowGame.rows; r++) {
+            for (byte c = 0; c < InarowGame.columns; c++) {
 
                 if (InarowGame.grid[r][c] == who) {
 
-                    if (InarowGame.grid[r][c] == who && r + 1 < InarowGame.spareCounterY && (InarowGame.grid[r + 1][c] == who)
-                            && r + 2 < InarowGame.spareCounterY && (InarowGame.grid[r + 2][c] == who)
-                            && r + 3 < InarowGame.spareCounterY && (InarowGame.grid[r + 3][c] == who)) {
+                    if (InarowGame.grid[r][c] == who && r + 1 < InarowGame.rows && (InarowGame.grid[r + 1][c] == who)
+                            && r + 2 < InarowGame.rows && (InarowGame.grid[r + 2][c] == who)
+                            && r + 3 < InarowGame.rows && (InarowGame.grid[r + 3][c] == who)) {
                         System.out.println(" in a row found at " + r + c);
                         for (byte i = 0; i < 4; i++) {
                             winningCells.add(new BoardCell((byte) (r + i), (byte) (c)));
@@ -804,9 +803,9 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         return true;
 
                     }
-                    if (InarowGame.grid[r][c] == who && c + 1 < InarowGame.spareCounterZ && (InarowGame.grid[r][c + 1] == who)
-                            && c + 2 < InarowGame.spareCounterZ && (InarowGame.grid[r][c + 2] == who)
-                            && c + 3 < InarowGame.spareCounterZ && (InarowGame.grid[r][c + 3] == who)) {
+                    if (InarowGame.grid[r][c] == who && c + 1 < InarowGame.columns && (InarowGame.grid[r][c + 1] == who)
+                            && c + 2 < InarowGame.columns && (InarowGame.grid[r][c + 2] == who)
+                            && c + 3 < InarowGame.columns && (InarowGame.grid[r][c + 3] == who)) {
 
                         System.out.println(" in a col found at " + c + r);
                         for (byte i = 0; i < 4; i++) {
@@ -814,20 +813,20 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         }
                         return true;
                     }
-                    if (InarowGame.grid[r][c] == who && r + 1 < InarowGame.spareCounterY
-                            && c + 1 < InarowGame.spareCounterZ && (InarowGame.grid[r + 1][c + 1] == who)
-                            && r + 2 < InarowGame.spareCounterY && c + 2 < InarowGame.spareCounterZ && (InarowGame.grid[r + 2][c + 2] == who)
-                            && r + 3 < InarowGame.spareCounterY && c + 3 < InarowGame.spareCounterZ && (InarowGame.grid[r + 3][c + 3] == who)) {
+                    if (InarowGame.grid[r][c] == who && r + 1 < InarowGame.rows
+                            && c + 1 < InarowGame.columns && (InarowGame.grid[r + 1][c + 1] == who)
+                            && r + 2 < InarowGame.rows && c + 2 < InarowGame.columns && (InarowGame.grid[r + 2][c + 2] == who)
+                            && r + 3 < InarowGame.rows && c + 3 < InarowGame.columns && (InarowGame.grid[r + 3][c + 3] == who)) {
                         for (byte i = 0; i < 4; i++) {
                             winningCells.add(new BoardCell((byte) (r + i), (byte) (c + i)));
                         }
                         System.out.println(" in a vertical found at " + r + c);
                         return true;
                     }
-                    if (InarowGame.grid[r][c] == who && r + 1 < InarowGame.spareCounterY
+                    if (InarowGame.grid[r][c] == who && r + 1 < InarowGame.rows
                             && c - 1 >= 0 && (InarowGame.grid[r + 1][c - 1] == who)
-                            && r + 2 < InarowGame.spareCounterY && c - 2 >= 0 && (InarowGame.grid[r + 2][c - 2] == who)
-                            && r + 3 < InarowGame.spareCounterY && c - 3 >= 0 && (InarowGame.grid[r + 3][c - 3] == who)) {
+                            && r + 2 < InarowGame.rows && c - 2 >= 0 && (InarowGame.grid[r + 2][c - 2] == who)
+                            && r + 3 < InarowGame.rows && c - 3 >= 0 && (InarowGame.grid[r + 3][c - 3] == who)) {
                         System.out.println(" in a vertical down found at " + r + c);
                         for (byte i = 0; i < 4; i++) {
                             winningCells.add(new BoardCell((byte) (r + i), (byte) (c - i)));
@@ -849,7 +848,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             ArrayList<BoardCell> pack = foeTriples.get(InarowGame.random.nextInt(foeTriples.size()));
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -862,7 +861,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             ArrayList<BoardCell> pack = cpuTriples.get(InarowGame.random.nextInt(cpuTriples.size()));
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -875,7 +874,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             ArrayList<BoardCell> pack = foePairs.get(InarowGame.random.nextInt(foePairs.size()));
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -889,7 +888,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             BoardCell anchor = pack.get(0);
             dropCol = anchor.col;
 
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -899,12 +898,12 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                 dropPiece(dropRow, dropCol);
             }
         } else {
-            int probe = InarowGame.random.nextInt(InarowGame.spareCounterY * InarowGame.spareCounterZ);
-            while (InarowGame.grid[probe / InarowGame.spareCounterZ][probe % InarowGame.spareCounterZ] > 0) {
-                probe = InarowGame.random.nextInt(InarowGame.spareCounterY * InarowGame.spareCounterZ);
+            int probe = InarowGame.random.nextInt(InarowGame.rows * InarowGame.columns);
+            while (InarowGame.grid[probe / InarowGame.columns][probe % InarowGame.columns] > 0) {
+                probe = InarowGame.random.nextInt(InarowGame.rows * InarowGame.columns);
             }
-            dropCol = (byte) (probe % InarowGame.spareCounterZ);
-            for (byte row = (byte) (InarowGame.spareCounterY - 1); row >= 0; row--) {
+            dropCol = (byte) (probe % InarowGame.columns);
+            for (byte row = (byte) (InarowGame.rows - 1); row >= 0; row--) {
                 if (InarowGame.grid[row][dropCol] == 0) {
                     dropRow = row;
                     break;
@@ -946,30 +945,30 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         resultGroup.setTouchable(Touchable.disabled);
         backButtonGroup.setTouchable(Touchable.disabled);
         resultGroup.setPosition(-InarowGame.designWidth * InarowGame.zoom, 0);
-        if (!InarowGame.soundOn) InarowGame.winSound.play();
+        if (!InarowGame.soundMuted) InarowGame.winSound.play();
 
-        // The match count is kept per mode: player1Turns for the cpu game, player2Turns for the
+        // The match count is kept per mode: cpuMatches for the cpu game, twoPlayerMatches for the
         // two-player game.
-        if (InarowGame.pieceStyle == 0) {
-            InarowGame.player1Turns++;
+        if (InarowGame.gameMode == 0) {
+            InarowGame.cpuMatches++;
         } else {
-            InarowGame.player2Turns++;
+            InarowGame.twoPlayerMatches++;
         }
 
         int score = 0;
-        // The current player (spareCounterA) at the moment the game ends is the winner, because
+        // The current player at the moment the game ends is the winner, because
         // startTurn has not yet flipped it.
         if (!resultTitle.toLowerCase().equalsIgnoreCase("game over")) {
-            if (InarowGame.pieceStyle == 0) {
-                if (InarowGame.spareCounterA == 0) {
+            if (InarowGame.gameMode == 0) {
+                if (InarowGame.currentPlayer == 0) {
                     InarowGame.youScore++;
                     score = InarowGame.youScore;
-                } else if (InarowGame.spareCounterA == 1) {
+                } else if (InarowGame.currentPlayer == 1) {
                     InarowGame.cpuScore++;
                     score = InarowGame.cpuScore;
                 }
-            } else if (InarowGame.pieceStyle == 1) {
-                if (InarowGame.spareCounterA == 0) {
+            } else if (InarowGame.gameMode == 1) {
+                if (InarowGame.currentPlayer == 0) {
                     InarowGame.player1Wins++;
                     score = InarowGame.player1Wins;
                 } else {
@@ -1004,8 +1003,8 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         InarowGame.designHeight * 0.65f, InarowGame.designWidth * 0.02f, 1, true, Touchable.disabled)
                 .addAction(Actions.alpha(0.5f));
         if (!resultTitle.toLowerCase().equals("game over")) {
-            String resultText = InarowGame.pieceStyle == 0 ? (InarowGame.spareCounterA == 0 ? "You Win" : "Cpu Win")
-                    : (InarowGame.spareCounterA == 0 ? "Player 1 Win" : "Player 2 Win");
+            String resultText = InarowGame.gameMode == 0 ? (InarowGame.currentPlayer == 0 ? "You Win" : "Cpu Win")
+                    : (InarowGame.currentPlayer == 0 ? "Player 1 Win" : "Player 2 Win");
 
             ActorFactory.addLabelContainer(resultGroup, resultText.toUpperCase(), InarowGame.mediumFont,
                             Color.WHITE, InarowGame.designWidth * 0.47f,
@@ -1017,7 +1016,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
             ActorFactory.addSquareLabel(resultGroup, resultText, InarowGame.mediumFont,
                     Color.WHITE, InarowGame.designWidth * 0.69f,
                     InarowGame.designHeight * 0.575f, InarowGame.designWidth * 0.05f, 1, true, Touchable.disabled);
-            ActorFactory.addSquareLabel(resultGroup, "" + (InarowGame.pieceStyle == 0 ? InarowGame.player1Turns : InarowGame.player2Turns), InarowGame.mediumFont,
+            ActorFactory.addSquareLabel(resultGroup, "" + (InarowGame.gameMode == 0 ? InarowGame.cpuMatches : InarowGame.twoPlayerMatches), InarowGame.mediumFont,
                     Color.WHITE, InarowGame.designWidth * 0.26f,
                     InarowGame.designHeight * 0.51f, InarowGame.designWidth * 0.05f, 1, true, Touchable.disabled);
             ActorFactory.addSquareLabel(resultGroup, "" + score, InarowGame.mediumFont,
@@ -1033,7 +1032,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
 
         // The middle button is undo against the cpu and rate between two players. The names are
         // the labels lowercased, as the tap handler compares them.
-        String[] labels = {"Home", InarowGame.pieceStyle == 0 ? "Undo" : "Rate", "Replay"};
+        String[] labels = {"Home", InarowGame.gameMode == 0 ? "Undo" : "Rate", "Replay"};
 
         for (byte i = 0; i < 3; i++) {
             Actor temp = ActorFactory.addNamedImage(resultGroup, InarowGame.assetFolder + "newbtn.png",
@@ -1050,7 +1049,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                     final Actor hit = resultGroup.hit(x, y, true);
                     if (hit != null && hit.getName() != null) {
                         resultGroup.setTouchable(Touchable.disabled);
-                        if (!InarowGame.soundOn) InarowGame.tapSound.play();
+                        if (!InarowGame.soundMuted) InarowGame.tapSound.play();
                         final Container container = ((Container) hit.getUserObject());
                         if (container != null) {
                             container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
@@ -1079,14 +1078,14 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                     // match count, and the score of a recorded winner (a draw
                                     // raised none).
                                     boolean won = !resultTitle.toLowerCase().equals("game over");
-                                    if (InarowGame.pieceStyle == 0) {
-                                        InarowGame.player1Turns--;
-                                        if (won && InarowGame.spareCounterA == 0)
+                                    if (InarowGame.gameMode == 0) {
+                                        InarowGame.cpuMatches--;
+                                        if (won && InarowGame.currentPlayer == 0)
                                             InarowGame.youScore--;
                                         else if (won) InarowGame.cpuScore--;
-                                    } else if (InarowGame.pieceStyle == 1) {
-                                        InarowGame.player2Turns--;
-                                        if (won && InarowGame.spareCounterA == 0)
+                                    } else if (InarowGame.gameMode == 1) {
+                                        InarowGame.twoPlayerMatches--;
+                                        if (won && InarowGame.currentPlayer == 0)
                                             InarowGame.player1Wins--;
                                         else if (won) InarowGame.player2Wins--;
                                     }
@@ -1127,7 +1126,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                                 // If the cpu had won, advance flips play back to the
                                                 // user; if the user had won, false keeps the user to
                                                 // move again.
-                                                startTurn((InarowGame.spareCounterA == 0 ? false : true));
+                                                startTurn((InarowGame.currentPlayer == 0 ? false : true));
                                             }
                                         }
                                     })));
@@ -1196,7 +1195,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         boardGroup.setTouchable(Touchable.disabled);
                         CellImage cell = (CellImage) hit;
                         dropCol = cell.cell.col;
-                        for (byte i = (byte) (InarowGame.spareCounterY - 1); i >= 0; i--) {
+                        for (byte i = (byte) (InarowGame.rows - 1); i >= 0; i--) {
                             if (InarowGame.grid[i][dropCol] == 0) {
                                 dropRow = i;
                                 break;
@@ -1246,11 +1245,11 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                 InarowGame.designWidth * 0.12f, 1f, true, Touchable.disabled,
                 assets);
 
-        ActorFactory.addLabelContainer(hudGroup, InarowGame.pieceStyle == 0 ? "You" : "Player 1", InarowGame.smallFont, Color.WHITE,
-                InarowGame.designWidth * (InarowGame.pieceStyle == 0 ? 0.18f : 0.21f), InarowGame.designHeight * 0.94f, InarowGame.designWidth * 0.05f,
+        ActorFactory.addLabelContainer(hudGroup, InarowGame.gameMode == 0 ? "You" : "Player 1", InarowGame.smallFont, Color.WHITE,
+                InarowGame.designWidth * (InarowGame.gameMode == 0 ? 0.18f : 0.21f), InarowGame.designHeight * 0.94f, InarowGame.designWidth * 0.05f,
                 true, Touchable.disabled, false, 2, "");
-        ActorFactory.addLabelContainer(hudGroup, InarowGame.pieceStyle == 0 ? "Cpu" : "Player 2", InarowGame.smallFont,
-                Color.WHITE, InarowGame.designWidth * (InarowGame.pieceStyle == 0 ? 0.80f : 0.83f), InarowGame.designHeight * 0.94f,
+        ActorFactory.addLabelContainer(hudGroup, InarowGame.gameMode == 0 ? "Cpu" : "Player 2", InarowGame.smallFont,
+                Color.WHITE, InarowGame.designWidth * (InarowGame.gameMode == 0 ? 0.80f : 0.83f), InarowGame.designHeight * 0.94f,
                 InarowGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
 
         String mode = "Mode " + (InarowGame.difficulty == 0 ? "Easy" : (InarowGame.difficulty == 1 ? "Medium" : ("Hard")));
@@ -1287,7 +1286,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
         ActorFactory.addSimpleImage(hudGroup, InarowGame.assetFolder + InarowGame.objectImages[1],
                 InarowGame.designWidth * 0.665f, InarowGame.designHeight * 0.935f, cellSize * 0.6f, cellSize * 0.6f, 1f,
                 true, Touchable.disabled, assets);
-        if (InarowGame.pieceStyle == 0) {
+        if (InarowGame.gameMode == 0) {
             undoButton = ActorFactory.addNamedImage(hudGroup, InarowGame.assetFolder + "undobtn.png",
                     InarowGame.designWidth * 0.41f, InarowGame.designHeight * 0.915f, InarowGame.designWidth * 0.18f,
                     InarowGame.designWidth * 0.11f, 1f, true, Touchable.enabled,
@@ -1315,7 +1314,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                             if (container != null) {
                                 container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
                             }
-                            if (!InarowGame.soundOn) InarowGame.tapSound.play();
+                            if (!InarowGame.soundMuted) InarowGame.tapSound.play();
                             hit.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1360,7 +1359,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                         if (container != null) {
                             container.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
                         }
-                        if (!InarowGame.soundOn) InarowGame.tapSound.play();
+                        if (!InarowGame.soundMuted) InarowGame.tapSound.play();
                         backButtonGroup.setTouchable(Touchable.disabled);
                         inputLocked = true;
                         hit.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {

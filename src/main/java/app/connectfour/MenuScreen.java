@@ -118,11 +118,10 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 			// These defaults must match where the three arrows start: each arrow is placed at x =
 			// 0.075 * designWidth, next to the first button in its row.
 			InarowGame.difficulty = 0;
-			InarowGame.spareCounterY = 6;
-			InarowGame.spareCounterZ = 7;
-			// The grid is reallocated, so any board contents held elsewhere are dropped. Rows come
-			// from spareCounterY and columns from spareCounterZ.
-			InarowGame.grid = new int[InarowGame.spareCounterY][InarowGame.spareCounterZ];
+			InarowGame.rows = 6;
+			InarowGame.columns = 7;
+			// The grid is reallocated, so any board contents held elsewhere are dropped.
+			InarowGame.grid = new int[InarowGame.rows][InarowGame.columns];
 			InarowGame.boardStyle = 1;
 			InarowGame.ballStyle = 0;
 			InarowGame.objectImages[0] = "1.png";
@@ -281,10 +280,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 									// "close" and "play" must set childrenOnly again, or the
 									// dialog stays frozen.
 									optionsDialog.setTouchable(Touchable.disabled);
-								// The condition is inverted: the tap sound plays when soundOn is
-								// false. The menu toggle stores soundOn = true under the "son"
-								// state. Keep both sides consistent.
-								if(!InarowGame.soundOn)
+								if(!InarowGame.soundMuted)
 									InarowGame.tapSound.play();
 								
 								// This cast assumes any named actor's user object is either null
@@ -333,21 +329,21 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 													difficultyArrow.setPosition(hit.getX() - 0.025F * InarowGame.designWidth, hit.getY());
 													 optionsDialog.setTouchable(Touchable.childrenOnly);
 												}else  if("6 X 7".equalsIgnoreCase(hit.getName())){
-													InarowGame.spareCounterY = 6;
-													InarowGame.spareCounterZ = 7;
-													InarowGame.grid = new int[InarowGame.spareCounterY][InarowGame.spareCounterZ];
+													InarowGame.rows = 6;
+													InarowGame.columns = 7;
+													InarowGame.grid = new int[InarowGame.rows][InarowGame.columns];
 													boardArrow.setPosition(hit.getX() - 0.025F * InarowGame.designWidth, hit.getY());
 													 optionsDialog.setTouchable(Touchable.childrenOnly);
 												}else  if("7 X 7".equalsIgnoreCase(hit.getName())){
-													InarowGame.spareCounterY = 7;
-													InarowGame.spareCounterZ = 7;
-													InarowGame.grid = new int[InarowGame.spareCounterY][InarowGame.spareCounterZ];
+													InarowGame.rows = 7;
+													InarowGame.columns = 7;
+													InarowGame.grid = new int[InarowGame.rows][InarowGame.columns];
 													boardArrow.setPosition(hit.getX() - 0.025F * InarowGame.designWidth, hit.getY());
 													 optionsDialog.setTouchable(Touchable.childrenOnly);
 												}else  if("8 X 8".equalsIgnoreCase(hit.getName())){
-													InarowGame.spareCounterY = 8;
-													InarowGame.spareCounterZ = 8;
-													InarowGame.grid = new int[InarowGame.spareCounterY][InarowGame.spareCounterZ];
+													InarowGame.rows = 8;
+													InarowGame.columns = 8;
+													InarowGame.grid = new int[InarowGame.rows][InarowGame.columns];
 													boardArrow.setPosition(hit.getX() - 0.025F * InarowGame.designWidth, hit.getY());
 													 optionsDialog.setTouchable(Touchable.childrenOnly);
 												}else  if("ball0".equalsIgnoreCase(hit.getName())){
@@ -466,7 +462,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 						final Actor hit = exitDialog.hit(x, y, true);
 						if (hit != null && hit.getName() != null) {
 							exitDialog.setTouchable(Touchable.disabled);
-							if (!InarowGame.soundOn)
+							if (!InarowGame.soundMuted)
 								InarowGame.tapSound.play();
 							Container c = (Container) hit.getUserObject();
 							if (c != null)
@@ -586,7 +582,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 				0.35F * InarowGame.designWidth, 0.4F * InarowGame.designWidth, 1.0F,
 				true, Touchable.enabled, "local", assets);
 		
-		// Button 0's name follows the sound state: "soff" when soundOn is true, "son" when it is
+		// Button 0's name follows the sound state: "soff" when soundMuted is true, "son" when it is
 		// false. The names are later compared with case-sensitive equals. The i == 3 branches
 		// cannot run for a three-entry array, so ballImageFirst and ballImageSecond stay null.
 		String[] bOptions = { "Sound", "Rate", "Exit" };
@@ -598,7 +594,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 					* InarowGame.designWidth, 0.38F * InarowGame.designHeight
 					- i * (0.18F * InarowGame.designWidth), 0.35F * InarowGame.designWidth,
 					0.115F * InarowGame.designWidth , 1.0F, true,
-					Touchable.enabled, i == 0 ? InarowGame.soundOn ? "soff"
+					Touchable.enabled, i == 0 ? InarowGame.soundMuted ? "soff"
 							: "son" : (i == 3 ? bOptions[i] + InarowGame.ballStyle
 							: bOptions[i]).toLowerCase(), assets);
 			tmp.setUserObject(ActorFactory.addLabelContainer(mainGroup,
@@ -606,8 +602,8 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 					tmp.getX() + 0.42F * tmp.getWidth(), tmp.getY()
 							+ 0.31F * tmp.getHeight(),
 					0.05F * InarowGame.designWidth, true, Touchable.disabled, false, 2, ""));
-			// Dark gray marks the state where soundOn is true.
-			if (i == 0 && InarowGame.soundOn) {
+			// Dark gray marks the state where soundMuted is true.
+			if (i == 0 && InarowGame.soundMuted) {
 				Color c = Color.DARK_GRAY;
 				tmp.setColor(c);
 				((Label) ((Container) tmp.getUserObject()).getActor()).setColor(c);
@@ -637,7 +633,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 							com.addAction(Actions.sequence(
 									Actions.scaleTo(0.95F, 0.95F, 0.1F),
 									Actions.scaleTo(1F, 1F, 0.1F)));
-						if (!InarowGame.soundOn)
+						if (!InarowGame.soundMuted)
 							InarowGame.tapSound.play();
 						// Set before the animation so the back key cannot open the exit dialog
 						// while a tap is being handled. Each branch that does not open a dialog
@@ -659,11 +655,11 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 
 														if ("cpu".equals(hit
 																.getName())) {
-															InarowGame.pieceStyle = 0;
+															InarowGame.gameMode = 0;
 															showOptionsDialog();
 														} else if ("local"
 																.equals(hit.getName())) {
-															InarowGame.pieceStyle = 1;
+															InarowGame.gameMode = 1;
 															showOptionsDialog();
 														} else if ("soff"
 																.equals(hit
@@ -671,7 +667,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 															// Renaming the actor flips which branch the next tap
 															// takes, so the name itself holds the toggle state.
 															hit.setName("son");
-															InarowGame.soundOn = false;
+															InarowGame.soundMuted = false;
 															Color c = Color.WHITE;
 															hit.setColor(c);
 															((Label) com.getActor())
@@ -682,7 +678,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														} else if ("son"
 																.equals(hit.getName())) {
 															hit.setName("soff");
-															InarowGame.soundOn = true;
+															InarowGame.soundMuted = true;
 															Color c = Color.DARK_GRAY;
 															hit.setColor(c);
 															((Label) com.getActor())
@@ -704,9 +700,9 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														else if ("board 1"
 																.equals(hit.getName())) {
 															InarowGame.boardStyle = 2;
-															InarowGame.spareCounterY = 7;
-															InarowGame.spareCounterZ = 7;
-															InarowGame.grid = new int[InarowGame.spareCounterY][InarowGame.spareCounterZ];
+															InarowGame.rows = 7;
+															InarowGame.columns = 7;
+															InarowGame.grid = new int[InarowGame.rows][InarowGame.columns];
 															hit.setName("board 2");
 															((Label) com.getActor())
 																	.setText("Board 2"
@@ -717,9 +713,9 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														} else if ("board 2"
 																.equals(hit.getName())) {
 															InarowGame.boardStyle = 3;
-															InarowGame.spareCounterY = 8;
-															InarowGame.spareCounterZ = 8;
-															InarowGame.grid = new int[InarowGame.spareCounterY][InarowGame.spareCounterZ];
+															InarowGame.rows = 8;
+															InarowGame.columns = 8;
+															InarowGame.grid = new int[InarowGame.rows][InarowGame.columns];
 															hit.setName("board 3");
 															((Label) com.getActor())
 																	.setText("Board 3"
@@ -730,9 +726,9 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														} else if ("board 3"
 																.equals(hit.getName())) {
 															InarowGame.boardStyle = 1;
-															InarowGame.spareCounterY = 6;
-															InarowGame.spareCounterZ = 7;
-															InarowGame.grid = new int[InarowGame.spareCounterY][InarowGame.spareCounterZ];
+															InarowGame.rows = 6;
+															InarowGame.columns = 7;
+															InarowGame.grid = new int[InarowGame.rows][InarowGame.columns];
 															hit.setName("board 1");
 															((Label) com.getActor())
 																	.setText("Board 1"

@@ -27,14 +27,14 @@ public class InarowGame extends Game {
 	private Stage stage;
 	private GameCamera camera;
 	public AssetManager resources;
-	public static int spareCounterA;
+	public static int currentPlayer;
 	public static int[][] grid;
 	public static int youScore;
 	public static int cpuScore;
 	public static int player1Wins;
 	public static int player2Wins;
-	public static int player1Turns;
-	public static int player2Turns;
+	public static int cpuMatches;
+	public static int twoPlayerMatches;
 	public static String[] objectImages;
 	public static Color[] paletteColors;
 	public static Color[] selectedColors;
@@ -44,7 +44,7 @@ public class InarowGame extends Game {
 	public static final float designHeight = 1280;
 	public static InarowGame instance;
 	public static boolean musicOn;
-	public static boolean soundOn;
+	public static boolean soundMuted;
 	public static Random random;
 	public static BitmapFont mediumFont;
 	public static BitmapFont smallFont;
@@ -55,11 +55,11 @@ public class InarowGame extends Game {
 	public static Sound touchSound;
 	public static int difficulty;
 	public static int boardStyle;
-	public static int pieceStyle;
+	public static int gameMode;
 	public static int ballStyle;
 	public AudioManager host;
-	public static int spareCounterY;
-	public static int spareCounterZ;
+	public static int rows;
+	public static int columns;
 
 	public InarowGame(AudioManager host) {
 		resources = new AssetManager();
@@ -73,14 +73,14 @@ public class InarowGame extends Game {
 	public static void loadSettings() {
 		Preferences prefs = Gdx.app.getPreferences("4inarow");
 		if (prefs != null) {
-			soundOn = prefs.getBoolean("sound", false);
+			soundMuted = prefs.getBoolean("sound", false);
 			musicOn = prefs.getBoolean("music",false);
 			youScore = prefs.getInteger("you", 0);
 			cpuScore = prefs.getInteger("cpu", 0);
 			player1Wins = prefs.getInteger("u1", 0);
 			player2Wins = prefs.getInteger("u2", 0);
-			player1Turns = prefs.getInteger("t1",0);
-			player2Turns = prefs.getInteger("t2",0);
+			cpuMatches = prefs.getInteger("t1",0);
+			twoPlayerMatches = prefs.getInteger("t2",0);
 			// Defaults give the two players different piece images when nothing was saved.
 			objectImages[0] = prefs.getString("obj1", "1.png");
 			objectImages[1] = prefs.getString("obj2","2.png");
@@ -97,14 +97,14 @@ public class InarowGame extends Game {
 	 */
 	static public void saveSettings () {
 		Preferences prefs = Gdx.app.getPreferences("4inarow");
-		prefs.putBoolean("sound", InarowGame.soundOn);
+		prefs.putBoolean("sound", InarowGame.soundMuted);
 		prefs.putBoolean("music", InarowGame.musicOn);
 		prefs.putInteger("you", InarowGame.youScore);
 		prefs.putInteger("cpu", InarowGame.cpuScore);
 		prefs.putInteger("u1", InarowGame.player1Wins);
 		prefs.putInteger("u2", InarowGame.player2Wins);
-		prefs.putInteger("t1", InarowGame.player1Turns);
-		prefs.putInteger("t2",InarowGame.player2Turns);
+		prefs.putInteger("t1", InarowGame.cpuMatches);
+		prefs.putInteger("t2",InarowGame.twoPlayerMatches);
 		prefs.putInteger("diffi", InarowGame.difficulty);
 		prefs.putInteger("ball", InarowGame.ballStyle);
 		prefs.putString("obj1", InarowGame.objectImages[0]);

@@ -51,12 +51,12 @@ class GameJobsTest {
 		h.tapColumn(3);
 		assertEquals(1, InarowGame.grid[5][3]);
 		h.frames(0.6f);
-		assertEquals(1, InarowGame.spareCounterA);
+		assertEquals(1, InarowGame.currentPlayer);
 		assertEquals(504, s.turnBar.getX(), 0.5f);
 		assertEquals(Touchable.disabled, s.boardGroup.getTouchable());
 		h.frames(1);
 		assertEquals(1, count(2));
-		assertEquals(0, InarowGame.spareCounterA);
+		assertEquals(0, InarowGame.currentPlayer);
 		assertEquals(57.6f, s.turnBar.getX(), 0.5f);
 		assertNotEquals("00:00", ((Label) s.timerLabel.getActor()).getText().toString());
 
@@ -65,7 +65,7 @@ class GameJobsTest {
 		h.tapColumn(0);
 		h.frames(1);
 		assertEquals(tiles, s.pieceGroup.getChildren().size);
-		assertEquals(0, InarowGame.spareCounterA);
+		assertEquals(0, InarowGame.currentPlayer);
 		assertEquals(Touchable.enabled, s.boardGroup.getTouchable());
 	}
 
@@ -75,14 +75,14 @@ class GameJobsTest {
 		InarowGame.random = draws(1);
 		h.startGame(false);
 		assertTrue(h.shows("Player 1") && h.shows("Player 2"));
-		assertEquals(1, InarowGame.spareCounterA);
+		assertEquals(1, InarowGame.currentPlayer);
 		h.tapColumn(0);
 		h.frames(0.8f);
 		assertEquals(2, InarowGame.grid[5][0]);
 		h.tapColumn(0);
 		h.frames(0.8f);
 		assertEquals(1, InarowGame.grid[4][0]);
-		assertEquals(1, InarowGame.spareCounterA);
+		assertEquals(1, InarowGame.currentPlayer);
 	}
 
 	@Test
@@ -97,7 +97,7 @@ class GameJobsTest {
 		h.frames(1);
 		assertTrue(h.shows("PLAYER 1 WIN") && h.shows("Total Match") && h.shows("Time Spent"));
 		assertEquals(1, InarowGame.player1Wins);
-		assertEquals(1, InarowGame.player2Turns);
+		assertEquals(1, InarowGame.twoPlayerMatches);
 		assertEquals(4, h.board().highlightImages.size());
 		assertTrue(h.board().highlightImages.get(0).hasActions());
 
@@ -133,15 +133,15 @@ class GameJobsTest {
 		h.frames(2.5f);
 		assertTrue(h.shows("CPU WIN"));
 		assertEquals(1, InarowGame.cpuScore);
-		assertEquals(1, InarowGame.player1Turns);
+		assertEquals(1, InarowGame.cpuMatches);
 		h.tap(360, 544);
 		h.frames(1);
 		assertNull(s.resultGroup);
 		assertEquals(0, InarowGame.cpuScore);
-		assertEquals(0, InarowGame.player1Turns);
+		assertEquals(0, InarowGame.cpuMatches);
 		assertEquals(0, InarowGame.grid[5][0]);
 		assertEquals(0, InarowGame.grid[2][6]);
-		assertEquals(0, InarowGame.spareCounterA);
+		assertEquals(0, InarowGame.currentPlayer);
 		String clock = ((Label) s.timerLabel.getActor()).getText().toString();
 		h.frames(2);
 		assertNotEquals(clock, ((Label) s.timerLabel.getActor()).getText().toString());
@@ -186,9 +186,9 @@ class GameJobsTest {
 		h.frames(0.6f);
 		assertTrue(h.shows("Leave Current Round ?"));
 		h.tap(360, 637);
-		assertTrue(InarowGame.soundOn);
+		assertTrue(InarowGame.soundMuted);
 		h.tap(360, 637);
-		assertTrue(!InarowGame.soundOn);
+		assertTrue(!InarowGame.soundMuted);
 		h.tap(569, 637);
 		h.frames(0.6f);
 		assertNull(h.board().pauseGroup);
@@ -218,13 +218,13 @@ class GameJobsTest {
 	/** Every saved setting, to values that are not its default, or back to zero. */
 	private static void set(boolean saved) {
 		int n = saved ? 1 : 0;
-		InarowGame.soundOn = InarowGame.musicOn = saved;
+		InarowGame.soundMuted = InarowGame.musicOn = saved;
 		InarowGame.youScore = n;
 		InarowGame.cpuScore = 2 * n;
 		InarowGame.player1Wins = 3 * n;
 		InarowGame.player2Wins = 4 * n;
-		InarowGame.player1Turns = 5 * n;
-		InarowGame.player2Turns = 6 * n;
+		InarowGame.cpuMatches = 5 * n;
+		InarowGame.twoPlayerMatches = 6 * n;
 		InarowGame.difficulty = 2 * n;
 		InarowGame.ballStyle = 3 * n;
 		InarowGame.boardStyle = 3 * n;
@@ -233,9 +233,9 @@ class GameJobsTest {
 	}
 
 	private static void assertSaved() {
-		assertTrue(InarowGame.soundOn && InarowGame.musicOn);
+		assertTrue(InarowGame.soundMuted && InarowGame.musicOn);
 		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 2, 3, 3}, new int[] {InarowGame.youScore, InarowGame.cpuScore,
-				InarowGame.player1Wins, InarowGame.player2Wins, InarowGame.player1Turns, InarowGame.player2Turns,
+				InarowGame.player1Wins, InarowGame.player2Wins, InarowGame.cpuMatches, InarowGame.twoPlayerMatches,
 				InarowGame.difficulty, InarowGame.ballStyle, InarowGame.boardStyle});
 		assertArrayEquals(new String[] {"7.png", "8.png"}, InarowGame.objectImages);
 	}

@@ -149,8 +149,8 @@ class Harness {
 	/** Rows from the top, as the screen's grid holds them. */
 	static void setGrid(String... rows) {
 		InarowGame.grid = new int[rows.length][rows[0].length()];
-		InarowGame.spareCounterY = rows.length;
-		InarowGame.spareCounterZ = rows[0].length();
+		InarowGame.rows = rows.length;
+		InarowGame.columns = rows[0].length();
 		for (int r = 0; r < rows.length; r++) {
 			for (int c = 0; c < rows[r].length(); c++) {
 				InarowGame.grid[r][c] = rows[r].charAt(c) - '0';

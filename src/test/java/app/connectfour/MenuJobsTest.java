@@ -42,11 +42,11 @@ class MenuJobsTest {
 		Harness h = Harness.atMenu();
 		Actor sound = h.stage().hit(360, 528, true);
 		h.tap(360, 528);
-		assertTrue(InarowGame.soundOn);
+		assertTrue(InarowGame.soundMuted);
 		assertEquals(Color.DARK_GRAY, sound.getColor());
 		verify(h.sounds.get("tap.ogg"), times(1)).play();
 		h.tap(360, 528);
-		assertFalse(InarowGame.soundOn);
+		assertFalse(InarowGame.soundMuted);
 		assertEquals(Color.WHITE, sound.getColor());
 		verify(h.sounds.get("tap.ogg"), times(1)).play();
 		h.tap(360, 528);
@@ -61,7 +61,7 @@ class MenuJobsTest {
 		h.game.host = null;
 		h.tap(360, 398);
 		h.tap(360, 528);
-		assertTrue(InarowGame.soundOn);
+		assertTrue(InarowGame.soundMuted);
 	}
 
 	@Test
@@ -120,7 +120,7 @@ class MenuJobsTest {
 
 		h.startGame(false, 360, 839, 360, 672);
 		ConnectFourScreen game = assertInstanceOf(ConnectFourScreen.class, h.game.getScreen());
-		assertEquals(1, InarowGame.pieceStyle);
+		assertEquals(1, InarowGame.gameMode);
 		assertEquals(7, InarowGame.grid.length);
 		assertTrue(h.shows("Mode Medium"));
 		assertEquals(7 * 7, game.boardGroup.getChildren().size);

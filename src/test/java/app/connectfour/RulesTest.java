@@ -45,7 +45,7 @@ class RulesTest {
 		InarowGame.random = new Random(7);
 		Harness.setGrid(rows);
 		InarowGame.difficulty = difficulty;
-		InarowGame.spareCounterA = 1;
+		InarowGame.currentPlayer = 1;
 		h.board().startTurn(false);
 		h.frames(0.3f);
 		return h.board().dropRow + "," + h.board().dropCol;
@@ -98,14 +98,14 @@ class RulesTest {
 		h.tapColumn(3);
 		h.frames(2);
 		assertEquals(1, InarowGame.youScore);
-		assertEquals(1, InarowGame.player1Turns);
+		assertEquals(1, InarowGame.cpuMatches);
 		h.tap(360, 544);
 		h.frames(1);
 		assertNull(h.board().resultGroup);
 		assertEquals(0, InarowGame.grid[5][3]);
 		assertEquals(0, InarowGame.youScore);
-		assertEquals(0, InarowGame.player1Turns);
-		assertEquals(0, InarowGame.spareCounterA);
+		assertEquals(0, InarowGame.cpuMatches);
+		assertEquals(0, InarowGame.currentPlayer);
 		assertTrue(h.board().moveHistory.isEmpty());
 		h.tapColumn(3);
 		assertEquals(1, InarowGame.grid[5][3]);
@@ -122,6 +122,6 @@ class RulesTest {
 		h.frames(1);
 		assertEquals(3, InarowGame.youScore);
 		assertEquals(6, InarowGame.cpuScore);
-		assertEquals(0, InarowGame.player1Turns);
+		assertEquals(0, InarowGame.cpuMatches);
 	}
 }
