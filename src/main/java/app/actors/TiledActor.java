@@ -64,11 +64,10 @@ public class TiledActor extends Actor
 			fraction = 1.0F;
 		} else {
 			// Example: half a frame moved with 10 visible frames gives 5.
-			visibleFrames = (int) ((float) texture.getWidth() * frac);
+			visibleFrames = (int) (texture.getWidth() * frac);
 		}
 
 		drawWidth = fraction * frameWidth;
-		Texture texture = this.texture;
 		Texture.TextureFilter filter = Texture.TextureFilter.Linear;
 		texture.setFilter(filter, filter);
 	}

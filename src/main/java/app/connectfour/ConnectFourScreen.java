@@ -1126,7 +1126,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
                                                 // If the cpu had won, advance flips play back to the
                                                 // user; if the user had won, false keeps the user to
                                                 // move again.
-                                                startTurn((InarowGame.currentPlayer == 0 ? false : true));
+                                                startTurn(InarowGame.currentPlayer != 0);
                                             }
                                         }
                                     })));
@@ -1445,8 +1445,7 @@ public class ConnectFourScreen extends BaseScreen implements LifecycleListener {
 
     @Override
     public boolean keyDown(int keyCode) {
-        // 4 is the Android back key, 111 is Escape
-        if ((keyCode == 4 || keyCode == 111) && !inputLocked) {
+        if ((keyCode == Keys.BACK || keyCode == Keys.ESCAPE) && !inputLocked) {
             // The lock stays set until the pause panel closes, so repeated back presses open it
             // only once.
             inputLocked = true;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -497,9 +498,9 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 												// like "not". With no host, only the close happens.
 												if ("rate".equalsIgnoreCase(hit
 														.getName())) {
-													final AudioManager  aM = InarowGame.instance.host;
-													if(aM!=null)
-														Gdx.net.openURI(aM.getRateUrl());
+													final AudioManager host = InarowGame.instance.host;
+													if(host!=null)
+														Gdx.net.openURI(host.getRateUrl());
 												}
 												// Slides off to the left, detaches, and nulls the
 												// field so the dialog can be rebuilt.
@@ -562,9 +563,9 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 	@Override
 	public void show() {
 
-		final AudioManager  aM = InarowGame.instance.host;
-		if(aM!=null)
-			aM.playMusic(false, true);
+		final AudioManager host = InarowGame.instance.host;
+		if(host!=null)
+			host.playMusic(false, true);
 		
 		ActorFactory.addImage(selector, InarowGame.assetFolder + InarowGame.backgroundImage, 0.0F, 0.0F,
 				InarowGame.designWidth, InarowGame.designHeight, 1.0F, 1.0F, true,
@@ -689,9 +690,9 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 														} else if ("rate"
 																.equals(hit.getName())) {
 															// With no host, only the close happens.
-															final AudioManager  aM = InarowGame.instance.host;
-															if(aM!=null)
-																Gdx.net.openURI(aM.getRateUrl());
+															final AudioManager host = InarowGame.instance.host;
+															if(host!=null)
+																Gdx.net.openURI(host.getRateUrl());
 															 dialogOpen = false;
 															 mainGroup.setTouchable(Touchable.enabled);
 														} else if ("exit"
@@ -876,8 +877,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-		// 16384 is the GL color buffer bit.
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if (!paused) {
 			// The overlay stage acts and draws first, so it forms the back layer.
 			InarowGame.overlayStage.act();
@@ -895,7 +895,7 @@ public class MenuScreen extends BaseScreen implements LifecycleListener {
 	@Override
 	public boolean keyDown (int keycode) {
 		// back key or escape key
-		if (keycode == 4 || keycode == 111) {
+		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 			if (exitDialog == null  && !dialogOpen ) {
 				dialogOpen = true;
 					showExitDialog();
