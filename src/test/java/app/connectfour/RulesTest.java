@@ -114,7 +114,7 @@ class RulesTest {
 		h = Harness.inGame(true);
 		InarowGame.youScore = 3;
 		InarowGame.cpuScore = 6;
-		Harness.setGrid(GameJobsTest.ALMOST_FULL);
+		Harness.setGrid(GameTest.ALMOST_FULL);
 		h.tapColumn(3);
 		h.frames(2);
 		assertTrue(h.shows("MATCH DRAW"));

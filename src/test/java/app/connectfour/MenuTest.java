@@ -23,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.inarow.InarowGame;
 
-class MenuJobsTest {
+class MenuTest {
 
 	@Test
 	void loadingScreenShowsProgressThenFadesIntoTheMenu() {

@@ -23,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.inarow.InarowGame;
 
-class GameJobsTest {
+class GameTest {
 	/** A grid with no four in a row, full but for the top cell of column 3. */
 	static final String[] ALMOST_FULL = {"1120112", "2211221", "1122112", "2211221", "1122112", "2211221"};
 
